@@ -9,15 +9,15 @@ import java.util.Locale;
  * use them from one thread only.
  */
 public class DateUtils {
-    private static SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("cc dd.MM.yyyy HH.mm", Locale.GERMAN);
-    private static SimpleDateFormat mSimpleDateFormatWithPoint = new SimpleDateFormat("cc. dd.MM.yyyy HH.mm", Locale.GERMAN);
-    private static SimpleDateFormat mDayFormat = new SimpleDateFormat("cc", Locale.GERMAN);
+    private static SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("EE dd.MM.yyyy HH.mm", Locale.GERMAN);
+    private static SimpleDateFormat mSimpleDateFormatWithPoint = new SimpleDateFormat("EE. dd.MM.yyyy HH.mm", Locale.GERMAN);
+    private static SimpleDateFormat mDayFormat = new SimpleDateFormat("EE", Locale.GERMAN);
 
     /**
      * The news patterns keep two spaces before the year.
      */
-    private static SimpleDateFormat mNewsDateFormat = new SimpleDateFormat("cc dd. MMMM  yyyy", Locale.GERMAN);
-    private static SimpleDateFormat mNewsDateFormatWithPoint = new SimpleDateFormat("cc. dd. MMMM  yyyy", Locale.GERMAN);
+    private static SimpleDateFormat mNewsDateFormat = new SimpleDateFormat("EE dd. MMMM  yyyy", Locale.GERMAN);
+    private static SimpleDateFormat mNewsDateFormatWithPoint = new SimpleDateFormat("EE. dd. MMMM  yyyy", Locale.GERMAN);
 
     /**
      * When the German day abbreviation already ends with a period, the pattern without the extra

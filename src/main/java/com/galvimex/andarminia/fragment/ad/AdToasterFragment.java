@@ -7,10 +7,7 @@ import com.galvimex.andarminia.R;
 
 public class AdToasterFragment extends AdPhoneFragment {
 
-    /**
-     * This key differs from the private key that AdPhoneFragment.onCreate reads.
-     */
-    public static final String PARAM_PAGE_ID = "toaster_page_id";
+    public static final String PARAM_PAGE_ID = "param_page_id";
 
     public static AdToasterFragment newInstance(String pageId) {
         final Bundle bundle = new Bundle();
