@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class AlertsShareTest extends ServerTestCase {
 
     /**
      * Opens the drawer on Home, taps the entry and lets the drawer close: the screen it starts.
-     * Robolectric draws no frames, so the frames' computeScroll (the drawer's settling) is called here.
+     * Robolectric draws no frames, so the drawer's settling (computeScroll of each frame) is called here.
      */
     private static <T extends Activity> T viaMenu(Class<T> type, int menuId) {
         HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
@@ -145,22 +146,20 @@ public class AlertsShareTest extends ServerTestCase {
         Context app = RuntimeEnvironment.getApplication();
         String[][] cases = {{"GEOFENCE", ArminiaGeofenceReceiver.class.getName()}, {"BEACON", BeaconReceiver.class.getName()}};
         for (String[] c : cases) {
+            // Robolectric's sendBroadcast ignores categories (both receivers would get it), so the
+            // receiver the manifest resolves gets it as Android delivers it: a new instance's onReceive.
             Intent trigger = new Intent("com.ad4screen.sdk.intent.action.TRIGGER")
                     .addCategory("com.ad4screen.sdk.intent.category." + c[0] + "_NOTIFICATIONS")
                     .setPackage(app.getPackageName());
-            List<android.content.pm.ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(trigger, 0);
+            List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(trigger, 0);
             assertEquals(1, found.size());
             assertEquals(c[1], found.get(0).activityInfo.name);
             Bundle fields = new Bundle();
-            fields.putInt("transition", 1);
             fields.putString("id", "b1");
-            fields.putDouble("dist", 2.5);
             Bundle payload = new Bundle();
             payload.putBundle("campaign", fields);
             payload.putInt("transition", 1);
-            // Robolectric's sendBroadcast ignores categories (both receivers would get it), so the
-            // resolved receiver gets it as Android delivers it: a new instance's onReceive.
-            ((BroadcastReceiver) Class.forName(c[1]).getDeclaredConstructor().newInstance())
+            ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
                     .onReceive(app, trigger.putExtra("com.ad4screen.sdk.extra." + c[0] + "_PAYLOAD", payload));
         }
     }
