@@ -48,6 +48,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
     public void setData(List<NewsModel> news) {
         mNews = news;
         mIsLoading = false;
+        mIsReachedEnd = news == null || news.size() < getItemsPerPageCount();
         // Every data change re-runs the filter, because rows are drawn from mFilteredNews, not
         // mNews.
         filterNews();
@@ -67,6 +68,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
 
         mNews.addAll(newPortion);
         mIsLoading = false;
+        mIsReachedEnd = newPortion.size() < getItemsPerPageCount();
         filterNews();
         notifyDataSetChanged();
     }

@@ -22,7 +22,9 @@ public class ButtonBar extends LinearLayout {
 
     @Override
     public void onClick(View v) {
-      select(v.getId());
+      if (v.isEnabled()) {
+        select(v.getId());
+      }
     }
   };
 
