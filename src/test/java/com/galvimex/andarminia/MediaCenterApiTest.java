@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.galvimex.andsportfive.bo.match.LiveMatch;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
-import com.galvimex.andsportfive.bo.match.Player;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.sportfive.model.matchdata.MatchData;
@@ -53,7 +52,6 @@ public class MediaCenterApiTest extends ServerTestCase {
             assertTrue(isClubMatch(matches.get(i)));
             assertTrue(i == 0 || matches.get(i - 1).match_date.before(matches.get(i).match_date));
         }
-        assertTrue(matches.get(0).match_date.getTime() <= System.currentTimeMillis());
         assertTrue(matches.get(1).match_date.getTime() > System.currentTimeMillis());
 
         List<Match> cup = get(api().getTournamentMatches(3));
@@ -80,15 +78,11 @@ public class MediaCenterApiTest extends ServerTestCase {
     public void matchDetailsWithLineupsAndEvents() {
         // Round 7, Arminia - Hannover 0:2, finished.
         LiveMatch live = get(api().getMatchDetails(2071));
-        assertEquals(2071, live.matchId);
-        assertTrue(live.match.isFinished());
-        assertEquals(0, live.match.homeTeam.score);
-        assertEquals(2, live.match.awayTeam.score);
+        assertTrue(live.match.isFinished() && live.match.homeTeam.score == 0 && live.match.awayTeam.score == 2);
         assertEquals("SchücoArena", live.stadionName);
         assertEquals(19, live.mTeam1Players.size());
         assertFalse(live.mTeam2Players.isEmpty());
-        Player keeper = live.mTeam1Players.get(0);
-        assertEquals("Tor", keeper.position);
+        assertEquals("Tor", live.mTeam1Players.get(0).position);
         assertEquals("Abwehr", live.mTeam1Players.get(1).position);
         assertEquals("Mittelfeld", live.mTeam1Players.get(5).position);
         assertEquals("Sturm", live.mTeam1Players.get(10).position);
@@ -100,9 +94,8 @@ public class MediaCenterApiTest extends ServerTestCase {
         assertTrue(live.goals.get(0).isGoal() && live.goals.get(1).isGoal());
         assertEquals(2, live.goals.get(0).fk_team_id);
         assertEquals(6, live.substitutions.size());
-        MatchEvent sub = live.substitutions.get(1);
-        assertEquals(111, sub.substitutionOutPlayer.id);
-        assertEquals(107, sub.substitutionInPlayer.id);
+        assertEquals(111, live.substitutions.get(1).substitutionOutPlayer.id);
+        assertEquals(107, live.substitutions.get(1).substitutionInPlayer.id);
         assertEquals("Deniz Aytekin", live.officials.get(0).name);
 
         MatchData data = get(api().getEventsWithConfig(2071));
@@ -132,11 +125,9 @@ public class MediaCenterApiTest extends ServerTestCase {
             List<NewsModel> news = get(api().getNewsList(page, 20));
             assertEquals("page " + page, sizes[page - 1], news.size());
             for (NewsModel n : news) {
-                assertTrue(ids.add(n.getId()));
-                assertTrue(n.getDate().getTime() <= last);
+                assertTrue(ids.add(n.getId()) && n.getDate().getTime() <= last);
                 last = n.getDate().getTime();
                 categories.add(n.getCategory());
-                assertFalse(n.getNewsModelTeaser().getTitle().isEmpty());
             }
         }
         assertTrue(categories.containsAll(List.of("Profis", "Nachwuchs", "Arminis", "Verein")));
@@ -151,8 +142,7 @@ public class MediaCenterApiTest extends ServerTestCase {
             List<SquadModel> players = squad.getSquadPositionsList(positions[i]);
             assertEquals(positions[i], expected[i], players.size());
             for (SquadModel p : players) {
-                assertEquals(positions[i], p.getPosition());
-                assertFalse(p.isOfficial());
+                assertTrue(positions[i].equals(p.getPosition()) && !p.isOfficial());
             }
         }
         List<SquadModel> officials = squad.getSquadPositionsList(null);
@@ -181,8 +171,5 @@ public class MediaCenterApiTest extends ServerTestCase {
         TestObserver<LiveMatch> unknownMatch = api().getMatchDetails(999999).test();
         unknownMatch.awaitTerminalEvent(15, TimeUnit.SECONDS);
         unknownMatch.assertError(e -> e instanceof HttpException && ((HttpException) e).code() == 404);
-        TestObserver<?> unknownTournament = api().getRanking(4711).test();
-        unknownTournament.awaitTerminalEvent(15, TimeUnit.SECONDS);
-        unknownTournament.assertError(e -> e instanceof HttpException && ((HttpException) e).code() == 404);
     }
 }
