@@ -11,6 +11,7 @@ public class CMPConsentTool {
     private final String appName;
     private final String language;
     private int openCount;
+    private static CMPConsentTool lastOpened;
 
     private CMPConsentTool(int cmpId, String serverDomain, String appName, String language) {
         this.cmpId = cmpId;
@@ -25,6 +26,12 @@ public class CMPConsentTool {
 
     public void openCmpConsentToolView(Context context) {
         openCount++;
+        lastOpened = this;
+    }
+
+    /** The tool whose consent view was asked for last, or null. */
+    public static CMPConsentTool lastOpened() {
+        return lastOpened;
     }
 
     /** How often the consent view was asked for. */

@@ -588,7 +588,8 @@ final class StubSeason {
     o.addProperty("nativeCountry", p.get("nativeCountry").getAsString());
     o.addProperty("birthdate", p.get("birthdate").getAsString());
     int season = club.get("season_id").getAsInt();
-    o.addProperty("joinDate", (season - p.get("joinYearsAgo").getAsInt()) + "-07-01T00:00:00+02:00");
+    o.addProperty("joinDate", MediaCenterServer.isoDate(LocalDate.of(season - p.get("joinYearsAgo").getAsInt(), 7, 1)
+        .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
     o.addProperty("matchesPlayed", s[0]);
     o.addProperty("minutesPlayed", s[1]);
     o.addProperty("goals", s[2]);

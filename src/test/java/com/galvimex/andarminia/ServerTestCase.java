@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.util.PreferenceUtils;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +94,25 @@ public abstract class ServerTestCase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the menu entry in the screen's side menu and lets the drawer close: the intent it starts. */
+    public static Intent fromMenu(Activity screen, int menuId) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        screen.findViewById(menuId).performClick();
+        drawer.closeDrawer(Gravity.START, false);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The analytics screens tracked so far (FirebaseAnalyticsUtils writes them to the log). */
+    public static List<String> screens() {
+        List<String> screens = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("screen: ")) {
+                screens.add(item.msg.substring(8, item.msg.lastIndexOf(" (")));
+            }
+        }
+        return screens;
     }
 }

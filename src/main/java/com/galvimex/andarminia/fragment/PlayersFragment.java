@@ -96,7 +96,7 @@ public class PlayersFragment extends NetcoDataFragment {
             // Appending "" passes text to setText. Passing the bare int would use the overload
             // that treats it as a resource id.
             playerNumber.setText(player.getNumberInt() + "");
-            playerNumber.setVisibility(!String.valueOf(player.getNumberInt()).isEmpty() ? View.VISIBLE : View.GONE);
+            playerNumber.setVisibility(player.getNumberInt() > 0 ? View.VISIBLE : View.GONE);
 
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
