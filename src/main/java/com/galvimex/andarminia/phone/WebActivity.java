@@ -107,8 +107,9 @@ public class WebActivity extends BaseArminiaDrawerActivity {
         AppHelper.initSwipeRefreshLayout(mSwipeRefreshLayout, mOnRefreshListener);
 
         // The menu id for tracking is read straight from the launch intent rather than from
-        // mCurrentMenuId.
+        // mCurrentMenuId, and so is the address that getScreen formats, as onNewIntent runs later.
         final int currentMenuId = getIntent().getIntExtra(PARAM_MENU_ID, 0);
+        mUrl = getIntent().getStringExtra(PARAM_URL);
         if (getScreen(currentMenuId) != null) {
             FirebaseAnalyticsUtils.INSTANCE.trackScreen(this, getScreen(currentMenuId));
         }
