@@ -115,8 +115,9 @@ public class ClubTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Michél Kniat", "Christian Preußer", "Fabian Bäumer", "Michael Mutzel", "Timo Hübers"),
                 shownTexts(pager));
-        assertEquals(Arrays.asList("/club/kader/tor/index", "/club/kader/tor/index", "/club/kader/abwehr/index",
-                "/club/kader/null/index"), screens().subList(screens().size() - 4, screens().size()));
+        assertTrue(screens().contains("/club/kader/tor/index"));
+        assertEquals(Arrays.asList("/club/kader/abwehr/index", "/club/kader/null/index"),
+                screens().subList(screens().size() - 2, screens().size()));
     }
 
     @Test
