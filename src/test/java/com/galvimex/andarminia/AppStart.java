@@ -20,9 +20,13 @@ public class AppStart extends ServerTestCase {
     public void start() {
         System.out.println("API server replacement at " + server.baseUrl());
         SplashActivity splash = start(SplashActivity.class, new Intent());
-        waitFor("the splash to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor("the splash to hand over", splash::isFinishing);
         System.out.println("Splash: " + shownTexts(splash.getWindow().getDecorView()));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // The first started intent is the splash's location permission request.
+        Intent next;
+        do {
+            next = shadowOf(splash).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
         assertNotNull(next);
         HomeActivity home = start(HomeActivity.class, next);
         waitFor("Home's data", () -> shownTexts(home.findViewById(R.id.home_videos_container)).size() > 0);

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,5 +91,23 @@ public abstract class ServerTestCase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Opens the drawer as the toolbar's menu icon does, taps the side menu's entry and lets the
+     * drawer close; returns the screen it started. Robolectric draws no frames, so the drawer's
+     * settling, which DrawerLayout.computeScroll does in each draw, is stepped here frame by frame.
+     */
+    public static Intent fromMenu(Activity activity, int menuId) {
+        View drawer = activity.findViewById(R.id.drawer_layout);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        for (int frame = 0; frame < 100; frame++) {
+            if (frame == 50) {
+                activity.findViewById(menuId).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

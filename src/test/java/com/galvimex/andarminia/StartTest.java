@@ -1,0 +1,94 @@
+package com.galvimex.andarminia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvimex.andarminia.phone.HomeActivity;
+import com.galvimex.andarminia.phone.MatchCenterActivity;
+import com.galvimex.andarminia.phone.SplashActivity;
+import com.galvimex.rxmaster.MediaCenterApiManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
+
+/** Issue 5: the splash, Home and the side menu. */
+public class StartTest extends ServerTestCase {
+
+    /** The splash's next started activity that is not the location permission request. */
+    private static Intent handedOver(SplashActivity splash) {
+        waitFor("the splash to finish", splash::isFinishing);
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void splashShowsTheNextMatchThenHome() {
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        waitFor("the next match", () -> splash.findViewById(R.id.match_info).getVisibility() == View.VISIBLE);
+        // Today's match (kick-off 35 minutes before the server started) is live: names, score, round.
+        List<String> texts = shownTexts(splash.findViewById(android.R.id.content));
+        assertEquals("FC Schalke 04", ((TextView) splash.findViewById(R.id.text_team_home)).getText().toString());
+        assertEquals("DSC Arminia Bielefeld", ((TextView) splash.findViewById(R.id.text_team_away)).getText().toString());
+        assertTrue(texts.toString(), texts.contains("8. Spieltag"));
+        assertTrue(texts.toString(), ((TextView) splash.findViewById(R.id.text_score)).getText().toString().matches("\\d+:\\d+"));
+        assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashGoesOnToHomeWhenTheLoadFails() throws Exception {
+        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort);
+        try {
+            SplashActivity splash = start(SplashActivity.class, new Intent());
+            assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
+            assertEquals(View.GONE, splash.findViewById(R.id.match_info).getVisibility());
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+    }
+
+    @Test
+    public void homeShowsNewsVideosAndTheMatchCard() {
+        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        waitFor("Home's data", () -> shownTexts(home.findViewById(R.id.home_videos_container)).size() > 0
+                && shownTexts(home.findViewById(R.id.home_news_container)).size() > 0
+                && shownTexts(home.findViewById(R.id.home_match_container)).contains("DSC Arminia Bielefeld"));
+        assertTrue(shownTexts(home.findViewById(R.id.home_news_container)).contains("Arminia gewinnt Heimspiel gegen Hannover"));
+        assertTrue(shownTexts(home.findViewById(R.id.home_videos_container)).toString(),
+                shownTexts(home.findViewById(R.id.home_videos_container)).contains("Pressekonferenz vor dem Spiel gegen Nürnberg"));
+        // A match is played today, so the toolbar shows the live item.
+        androidx.appcompat.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
+        waitFor("the live item", () -> toolbar.getMenu().findItem(R.id.menu_live) != null);
+    }
+
+    @Test
+    public void menuEntryOpensItsScreen() {
+        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        Intent intent = fromMenu(home, R.id.menu_match_center);
+        assertEquals(MatchCenterActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
+        MatchCenterActivity matchCenter = start(MatchCenterActivity.class, intent);
+        assertTrue(matchCenter.findViewById(R.id.menu_match_center).isSelected());
+        assertNotNull(matchCenter.getSupportFragmentManager().findFragmentById(R.id.match_center_container));
+    }
+}
