@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
+import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.SplashActivity;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
 
 /** Issue 5: the splash, Home and the side menu. */
@@ -76,9 +75,11 @@ public class StartTest extends ServerTestCase {
         assertTrue(shownTexts(home.findViewById(R.id.home_news_container)).contains("Arminia gewinnt Heimspiel gegen Hannover"));
         assertTrue(shownTexts(home.findViewById(R.id.home_videos_container)).toString(),
                 shownTexts(home.findViewById(R.id.home_videos_container)).contains("Pressekonferenz vor dem Spiel gegen Nürnberg"));
-        // A match is played today, so the toolbar shows the live item.
+        // A match is played today, so the toolbar shows the live item, which opens that match.
         androidx.appcompat.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
         waitFor("the live item", () -> toolbar.getMenu().findItem(R.id.menu_live) != null);
+        shadowOf(home).clickMenuItem(R.id.menu_live);
+        assertEquals(MatchDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
