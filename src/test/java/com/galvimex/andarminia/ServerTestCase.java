@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,13 +96,22 @@ public abstract class ServerTestCase {
         }
     }
 
-    /** Taps the menu entry in the screen's side menu and lets the drawer close: the intent it starts. */
-    public static Intent fromMenu(Activity screen, int menuId) {
-        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        screen.findViewById(menuId).performClick();
-        drawer.closeDrawer(Gravity.START, false);
-        return shadowOf(screen).getNextStartedActivity();
+    /**
+     * Opens the drawer as the toolbar's menu icon does, taps the side menu's entry and lets the
+     * drawer close; returns the screen it started. Robolectric draws no frames, so the drawer's
+     * settling, which DrawerLayout.computeScroll does in each draw, is stepped here frame by frame.
+     */
+    public static Intent fromMenu(Activity activity, int menuId) {
+        View drawer = activity.findViewById(R.id.drawer_layout);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        for (int frame = 0; frame < 100; frame++) {
+            if (frame == 50) {
+                activity.findViewById(menuId).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The analytics screens tracked so far (FirebaseAnalyticsUtils writes them to the log). */
