@@ -140,7 +140,7 @@ public class ClubTest extends ServerTestCase {
     @Test
     public void officialDetail() {
         PlayerDetailActivity detail = tap(club(), R.id.btn_coach, "Christian Preußer");
-        assertEquals(Arrays.asList("Christian Preußer", "Position", "Nationality", "Deutschland", "Born", "23.09.1976",
+        assertEquals(Arrays.asList("Christian Preußer", "Position", "Trainerstab", "Nationality", "Deutschland", "Born", "23.09.1976",
                 "Birthplace", "Erfurt", "At the club since", "01.07.2023"), page(detail, "Christian Preußer"));
     }
 

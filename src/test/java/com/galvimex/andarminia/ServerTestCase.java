@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.util.PreferenceUtils;
