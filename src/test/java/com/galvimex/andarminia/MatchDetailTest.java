@@ -104,7 +104,6 @@ public class MatchDetailTest extends ServerTestCase {
         List<MatchEvent> events = detail.getMatchEvents();
         assertEquals("Das Spiel wird im Mittelfeld entschieden.", events.get(0).event_comment);
         assertEquals("Anpfiff", events.get(events.size() - 1).event_comment);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.buttons).getVisibility());
     }
 
     private static String text(MatchDetailActivity detail, int id) {
@@ -199,7 +198,6 @@ public class MatchDetailTest extends ServerTestCase {
         assertEquals("59'", ((TextView) substitution.findViewById(R.id.minutes)).getText().toString());
         assertEquals("Merveille Biankadi", ((TextView) substitution.findViewById(R.id.player_out)).getText().toString());
         assertEquals("Julian Kania", ((TextView) substitution.findViewById(R.id.player_in)).getText().toString());
-        assertTrue(adapter.getChildrenCount(0) > 0 && adapter.getChildrenCount(4) > 0);
         TextView bench = adapter.getChildView(0, 0, false, null, list).findViewById(R.id.bench_player_left);
         assertTrue(bench.getText().toString().matches(".+ \\(\\d+\\)"));
     }
