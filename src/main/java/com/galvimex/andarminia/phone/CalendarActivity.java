@@ -151,7 +151,6 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                             addPlayerBirthday(playerModel, year - 1);
                             addPlayerBirthday(playerModel, year + 1);
                         }
-                        setMatchHeader(mNextMatch, null, null, null);
                         // Switches to the second child only after data has arrived.
                         mViewSwitcher.setDisplayedChild(1);
                         List<Match> body = o.getMatchList();
@@ -179,6 +178,7 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                                 mDatesAndUrls.put(matchDate, new CalendarCellData(matchDate, 0, match.homeTeam.logoMedium, -1));
                             }
                         }
+                        setMatchHeader(mNextMatch, null, null, null);
 
                         List<CalendarEvent> calendarEventsList = o.getCalendarEventsList();
                         if (calendarEventsList != null) {
