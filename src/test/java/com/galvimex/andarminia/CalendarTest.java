@@ -25,6 +25,7 @@ import com.galvimex.andarminia.view.calendar.MonthCellDescriptor;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.calendar.CalendarEvent;
 import com.galvimex.andsportfive.bo.match.Match;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.sportfive.model.squad.SquadContainer;
 import com.galvimex.sportfive.model.squad.SquadModel;
@@ -34,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -57,23 +60,23 @@ public class CalendarTest extends ServerTestCase {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
         CalendarActivity calendar = start(CalendarActivity.class, next);
-        ViewSwitcher switcher = calendar.findViewById(R.id.view_switcher);
-        waitFor("the calendar's data", () -> switcher.getDisplayedChild() == 1);
+        waitFor("the calendar's data", () -> ((ViewSwitcher) calendar.findViewById(R.id.view_switcher)).getDisplayedChild() == 1);
         return calendar;
     }
 
-    private static Date day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
+    private static LocalDate local(Date date) {
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static Date date(LocalDate day) {
+        return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     private static void cells(View view, List<CustomCheckedTextView> out) {
-        if (view instanceof CustomCheckedTextView && view.getTag() != null) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof CustomCheckedTextView && ((MonthCellDescriptor) view.getTag()).isCurrentMonth()) {
             out.add((CustomCheckedTextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -82,33 +85,24 @@ public class CalendarTest extends ServerTestCase {
         }
     }
 
-    /** Moves the grid with the screen's arrows to the day's month; the day's cell. */
-    private static CustomCheckedTextView cell(CalendarActivity screen, Date day) {
-        Calendar shown = Calendar.getInstance();
-        shown.setTime(((ArminiaCalendarSimpleView) screen.findViewById(R.id.calendar_view)).getSelectedDate());
-        Calendar wanted = Calendar.getInstance();
-        wanted.setTime(day);
-        int months = (wanted.get(Calendar.YEAR) - shown.get(Calendar.YEAR)) * 12 + wanted.get(Calendar.MONTH) - shown.get(Calendar.MONTH);
-        for (; months > 0; months--) {
-            screen.findViewById(R.id.cal_arrow_right).performClick();
+    /** Moves the grid with the screen's arrows to the day's month; the cells of that month. */
+    private static List<CustomCheckedTextView> month(CalendarActivity screen, LocalDate day) {
+        YearMonth shown = YearMonth.from(local(((ArminiaCalendarSimpleView) screen.findViewById(R.id.calendar_view)).getSelectedDate()));
+        for (long months = shown.until(YearMonth.from(day), java.time.temporal.ChronoUnit.MONTHS); months != 0; months -= Long.signum(months)) {
+            screen.findViewById(months > 0 ? R.id.cal_arrow_right : R.id.cal_arrow_left).performClick();
         }
-        for (; months < 0; months++) {
-            screen.findViewById(R.id.cal_arrow_left).performClick();
-        }
-        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.GERMAN).format(day), ((TextView) screen.findViewById(R.id.current_month)).getText());
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.GERMAN).format(date(day)), ((TextView) screen.findViewById(R.id.current_month)).getText());
         List<CustomCheckedTextView> cells = new ArrayList<>();
         cells(screen.findViewById(R.id.calendar_view), cells);
-        for (CustomCheckedTextView cell : cells) {
-            MonthCellDescriptor descriptor = (MonthCellDescriptor) cell.getTag();
-            if (descriptor.isCurrentMonth() && descriptor.getDate().equals(day)) {
-                return cell;
-            }
-        }
-        throw new AssertionError("no cell for " + day);
+        return cells;
+    }
+
+    private static CustomCheckedTextView cell(CalendarActivity screen, LocalDate day) {
+        return month(screen, day).get(day.getDayOfMonth() - 1);
     }
 
     /** Taps the day; the texts of all its cards (each page of the pager in turn). */
-    private static List<String> cards(CalendarActivity screen, Date day) {
+    private static List<String> cards(CalendarActivity screen, LocalDate day) {
         cell(screen, day).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = screen.findViewById(R.id.view_pager);
@@ -121,53 +115,39 @@ public class CalendarTest extends ServerTestCase {
         return new ArrayList<>(texts);
     }
 
-    private static boolean sameDay(Date a, Date b) {
-        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(a).equals(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(b));
-    }
-
     @Test
-    public void gridMarksMatchesBirthdaysAndEventsOfTheMonths() throws Exception {
+    public void gridMarksMatchesBirthdaysAndEvents() {
         CalendarActivity screen = open();
         ClubTournament club = championship();
-        List<Match> matches = SportfiveApi.getMediaCenterApiManager().getMatches().blockingGet();
-        SquadContainer squadContainer = SportfiveApi.getMediaCenterApiManager().getSquad(club.tournamentId, club.teamId).blockingGet();
-        List<SquadModel> squad = new ArrayList<>(squadContainer.getSquadList());
-        squad.addAll(squadContainer.getOfficialsList());
-        List<CalendarEvent> events = SportfiveApi.getMediaCenterApiManager().getCalendarEvent().blockingGet();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        MediaCenterApiManager api = SportfiveApi.getMediaCenterApiManager();
+        List<Match> matches = api.getMatches().blockingGet();
+        SquadContainer container = api.getSquad(club.tournamentId, club.teamId).blockingGet();
+        List<SquadModel> squad = new ArrayList<>(container.getSquadList());
+        squad.addAll(container.getOfficialsList());
+        List<CalendarEvent> events = api.getCalendarEvent().blockingGet();
         long clubId = Long.parseLong(screen.getString(R.string.club_id));
         Set<String> kinds = new HashSet<>();
         // Month after month with the arrows until logos, shirts, official icons, event icons and
-        // the more-than-one mark were all seen; every day of each month as the data gives it.
+        // the more-than-one mark were seen; each day as the data gives it: a match's opponent logo
+        // over the first birthday's shirt (or official icon) over the first event's icon.
         for (int month = 0; month < 12 && kinds.size() < 5; month++) {
-            Calendar first = Calendar.getInstance();
-            first.setTime(day(0));
-            first.set(Calendar.DAY_OF_MONTH, 1);
-            first.add(Calendar.MONTH, month);
-            cell(screen, first.getTime());
-            List<CustomCheckedTextView> cells = new ArrayList<>();
-            cells(screen.findViewById(R.id.calendar_view), cells);
-            for (CustomCheckedTextView view : cells) {
+            for (CustomCheckedTextView view : month(screen, LocalDate.now().withDayOfMonth(1).plusMonths(month))) {
                 MonthCellDescriptor cell = (MonthCellDescriptor) view.getTag();
-                Date date = cell.getDate();
+                LocalDate day = local(cell.getDate());
                 String expected = "";
                 int items = 0;
                 for (CalendarEvent event : events) {
-                    if (sameDay(event.startTime, date)) {
-                        expected = items++ == 0 ? "event " + cell.getValue() : expected;
-                    }
+                    expected = local(event.startTime).equals(day) && items++ == 0 ? "event " + day.getDayOfMonth() : expected;
                 }
                 for (int i = squad.size() - 1; i >= 0; i--) {
-                    String birthdate = squad.get(i).getBirthdate();
-                    String monthDay = new SimpleDateFormat("MM-dd", Locale.ENGLISH).format(date);
-                    int age = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(date)) - year;
-                    if (birthdate.endsWith(monthDay) && Math.abs(age) <= 1) {
+                    LocalDate born = LocalDate.parse(squad.get(i).getBirthdate());
+                    if (Math.abs(day.getYear() - LocalDate.now().getYear()) <= 1 && born.withYear(day.getYear()).equals(day)) {
                         items++;
                         expected = squad.get(i).isOfficial() ? "official" : "shirt " + squad.get(i).getNumberInt();
                     }
                 }
                 for (Match match : matches) {
-                    if (sameDay(match.match_date, date)) {
+                    if (local(match.match_date).equals(day)) {
                         items++;
                         expected = "logo " + (match.homeTeam.clubId == clubId ? match.awayTeam : match.homeTeam).logoMedium;
                     }
@@ -176,12 +156,10 @@ public class CalendarTest extends ServerTestCase {
                         : cell.getImageRes() == R.drawable.calendar_birthday_official ? "official"
                         : cell.getImageRes() == R.drawable.player_shirt_stroke_blue ? "shirt " + view.getText()
                         : cell.getImageRes() == R.drawable.calendar_event ? "event " + view.getText() : "";
-                if (cell.isCurrentMonth()) {
-                    assertEquals(date.toString(), expected, shown);
-                    assertEquals(date.toString(), items > 1, screen.hasMultipleEvent(cell));
-                    kinds.add(items > 1 ? "mark" : expected.split(" ")[0]);
-                    kinds.remove("");
-                }
+                assertEquals(day.toString(), expected, shown);
+                assertEquals(day.toString(), items > 1, screen.hasMultipleEvent(cell));
+                kinds.add(items > 1 ? "mark" : expected.split(" ")[0]);
+                kinds.remove("");
             }
         }
         assertEquals(5, kinds.size());
@@ -192,20 +170,17 @@ public class CalendarTest extends ServerTestCase {
         CalendarActivity screen = open();
         ShadowLog.clear();
         // Data: "Weihnachtsfeier der Fans" in 3 days at 18:00, "Arminis-Kindertag" in 9 days all day.
-        Date party = day(3);
+        LocalDate party = LocalDate.now().plusDays(3);
         List<String> cards = cards(screen, party);
         assertTrue(cards.toString(), cards.contains("Weihnachtsfeier der Fans") && cards.contains("Fans, Verein")
-                && cards.contains(new SimpleDateFormat("EEEE, dd.MM.yy", Locale.GERMAN).format(party) + " 18:00"));
-        boolean tracked = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            tracked |= item.msg.startsWith("screen: /kalender/" + new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(party));
-        }
-        assertTrue(tracked);
-        cards = cards(screen, day(9));
+                && cards.contains(new SimpleDateFormat("EEEE, dd.MM.yy", Locale.GERMAN).format(date(party)) + " 18:00"));
+        String path = "screen: /kalender/" + new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(date(party));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith(path)));
+        cards = cards(screen, LocalDate.now().plusDays(9));
         assertTrue(cards.toString(), cards.contains("Arminis-Kindertag")
-                && cards.contains(new SimpleDateFormat("dd.MM.yy", Locale.GERMAN).format(day(9)) + ", Ganztägig"));
-        // 16 days ago Arminia beat Hannover at home: the finished match's card, and a tap opens it.
-        cards = cards(screen, day(-16));
+                && cards.contains(new SimpleDateFormat("dd.MM.yy", Locale.GERMAN).format(date(LocalDate.now().plusDays(9))) + ", Ganztägig"));
+        // 16 days ago Arminia played Hannover at home: the finished match's card, and a tap opens it.
+        cards = cards(screen, LocalDate.now().minusDays(16));
         assertTrue(cards.toString(), cards.contains("Hannover 96") && cards.contains("DSC Arminia Bielefeld"));
         ViewPager pager = screen.findViewById(R.id.view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -213,8 +188,7 @@ public class CalendarTest extends ServerTestCase {
                 pager.getChildAt(i).performClick();
             }
         }
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MatchDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MatchDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -223,7 +197,7 @@ public class CalendarTest extends ServerTestCase {
         // Data: a match is on today, the next one at home against Karlsruhe in 12 days: its countdown.
         Match next = null;
         for (Match match : SportfiveApi.getMediaCenterApiManager().getMatches().blockingGet()) {
-            next = sameDay(match.match_date, day(12)) ? match : next;
+            next = local(match.match_date).equals(LocalDate.now().plusDays(12)) ? match : next;
         }
         long days = (next.match_date.getTime() - System.currentTimeMillis()) / (24 * 3600 * 1000L);
         TextView countdown = screen.findViewById(R.id.calendar_container).findViewById(R.id.text_time_days);
@@ -234,18 +208,13 @@ public class CalendarTest extends ServerTestCase {
     public void birthdaysArePlacedInTheLastThisAndNextYear() {
         CalendarActivity screen = open();
         // Data: Leon Schneider, number 5, born 1997-12-19.
-        Calendar birthday = Calendar.getInstance();
-        int year = birthday.get(Calendar.YEAR);
-        birthday.setTime(day(0));
-        birthday.set(Calendar.MONTH, Calendar.DECEMBER);
-        birthday.set(Calendar.DAY_OF_MONTH, 19);
+        int year = LocalDate.now().getYear();
         for (int y = year - 1; y <= year + 1; y++) {
-            birthday.set(Calendar.YEAR, y);
-            List<String> cards = cards(screen, birthday.getTime());
+            LocalDate birthday = LocalDate.of(y, 12, 19);
+            List<String> cards = cards(screen, birthday);
             assertTrue(cards.toString(), cards.contains("Leon Schneider") && cards.contains("5") && cards.contains(", " + (y - 1997))
-                    && cards.contains(new SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.GERMAN).format(birthday.getTime())));
+                    && cards.contains(new SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.GERMAN).format(date(birthday))));
         }
-        birthday.set(Calendar.YEAR, year + 2);
-        assertFalse(((MonthCellDescriptor) cell(screen, birthday.getTime()).getTag()).hasData());
+        assertFalse(((MonthCellDescriptor) cell(screen, LocalDate.of(year + 2, 12, 19)).getTag()).hasData());
     }
 }

@@ -24,6 +24,7 @@ import com.galvimex.andarminia.fragment.SocialStreamFragment;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.SocialStreamActivity;
 import com.galvimex.andarminia.phone.WebActivityWithUp;
+import com.galvimex.andarminia.view.FullWidthAsyncImageView;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 
 import org.junit.AfterClass;
@@ -114,13 +115,13 @@ public class SocialStreamTest extends ServerTestCase {
         RecyclerView team = feed(screen, SocialStreamFragment.FEEDS_TYPE_DSC);
         // Data: the team feed's newest post is on Facebook, 20 minutes old, with a 1200x675 image.
         View first = row(team, 0);
+        List<String> texts = shownTexts(first);
         assertEquals(List.of("DSC Arminia Bielefeld", "vor 20 Minuten", "NEW", "Heimsieg! Danke für eure Unterstützung 💙"),
-                List.of(shownTexts(first).get(0), shownTexts(first).get(1), shownTexts(first).get(2), shownTexts(first).get(3).trim()));
+                List.of(texts.get(0), texts.get(1), texts.get(2), texts.get(3).trim()));
         assertEquals(R.drawable.social_facebook_icon, icon(first, R.id.feed_type_image));
-        assertEquals(1200f / 675f, ((com.galvimex.andarminia.view.FullWidthAsyncImageView) first.findViewById(R.id.content_image)).ratio, 0.001f);
+        assertEquals(1200f / 675f, ((FullWidthAsyncImageView) first.findViewById(R.id.content_image)).ratio, 0.001f);
         first.performClick();
-        Intent web = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebActivityWithUp.class.getName(), web.getComponent().getClassName());
+        assertEquals(WebActivityWithUp.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // 36 posts in pages of 20: the end of the list asks for the second page, which ends the feed.
         assertEquals(20, team.getAdapter().getItemCount());
         row(team, 19);
@@ -138,7 +139,7 @@ public class SocialStreamTest extends ServerTestCase {
         RecyclerView filters = screen.findViewById(R.id.players_recycler_view);
         SwitchCompat facebook = filters.getChildAt(0).findViewById(R.id.switch_box);
         SwitchCompat twitter = filters.getChildAt(1).findViewById(R.id.switch_box);
-        assertEquals(getString(R.string.social_facebook), ((TextView) filters.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(screen.getString(R.string.social_facebook), ((TextView) filters.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertTrue(facebook.isChecked() && twitter.isChecked());
         facebook.performClick();
         assertEquals(Collections.singleton("&networks[facebook]"), PreferenceUtils.getDisabledSocialFilters());
@@ -163,7 +164,7 @@ public class SocialStreamTest extends ServerTestCase {
         row(feed(screen, SocialStreamFragment.FEEDS_TYPE_DSC), 0).findViewById(R.id.action1).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
-        assertEquals(getString(R.string.social_fb_auth_required_message), shadowOf(dialog).getMessage().toString());
+        assertEquals(screen.getString(R.string.social_fb_auth_required_message), shadowOf(dialog).getMessage().toString());
         // OK hands over to the Facebook LoginButton, which starts Facebook's login screen.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,9 +187,5 @@ public class SocialStreamTest extends ServerTestCase {
             }
         }
         throw new AssertionError("no second Facebook post");
-    }
-
-    private static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
