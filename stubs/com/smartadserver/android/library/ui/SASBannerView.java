@@ -17,18 +17,6 @@ public class SASBannerView extends FrameLayout {
         void onBannerAdLoaded(SASBannerView bannerView, SASAdElement adElement);
 
         void onBannerAdFailedToLoad(SASBannerView bannerView, Exception e);
-
-        void onBannerAdClicked(SASBannerView bannerView);
-
-        void onBannerAdExpanded(SASBannerView bannerView);
-
-        void onBannerAdCollapsed(SASBannerView bannerView);
-
-        void onBannerAdResized(SASBannerView bannerView);
-
-        void onBannerAdClosed(SASBannerView bannerView);
-
-        void onBannerAdVideoEvent(SASBannerView bannerView, int videoEvent);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -26,8 +26,6 @@ public class AdPhoneFragment extends Fragment implements SASBannerView.BannerLis
 
   private static final String TAG = "AdPhoneFragment";
 
-  private static final String PARAM_PAGE_ID = "param_page_id";
-
   private static final String NO_AD_PAGE_ID = "0";
 
   /**
@@ -37,18 +35,10 @@ public class AdPhoneFragment extends Fragment implements SASBannerView.BannerLis
 
   protected SASBannerView mBanner;
 
-  private String mPageId;
-
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     mResources = context.getResources();
-  }
-
-  @Override
-  public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    mPageId = getArguments().getString(PARAM_PAGE_ID);
   }
 
   @Override
@@ -83,8 +73,11 @@ public class AdPhoneFragment extends Fragment implements SASBannerView.BannerLis
   protected void init(View root) {
   }
 
+  /**
+   * The ad page of the banner, given by the subclass.
+   */
   protected String getPageId() {
-    return mPageId;
+    return null;
   }
 
   protected int getSiteId() {
@@ -118,29 +111,5 @@ public class AdPhoneFragment extends Fragment implements SASBannerView.BannerLis
   @Override
   public void onBannerAdFailedToLoad(SASBannerView bannerView, Exception e) {
     Log.d(TAG, "Banner loading failed for page " + getPageId() + ": " + e.getMessage());
-  }
-
-  @Override
-  public void onBannerAdClicked(SASBannerView bannerView) {
-  }
-
-  @Override
-  public void onBannerAdExpanded(SASBannerView bannerView) {
-  }
-
-  @Override
-  public void onBannerAdCollapsed(SASBannerView bannerView) {
-  }
-
-  @Override
-  public void onBannerAdResized(SASBannerView bannerView) {
-  }
-
-  @Override
-  public void onBannerAdClosed(SASBannerView bannerView) {
-  }
-
-  @Override
-  public void onBannerAdVideoEvent(SASBannerView bannerView, int videoEvent) {
   }
 }
