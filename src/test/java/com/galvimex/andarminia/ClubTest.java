@@ -125,8 +125,8 @@ public class ClubTest extends ServerTestCase {
         PlayerDetailActivity detail = tap(club(), R.id.btn_defender, "Christopher Lannert");
         SquadModel p = detail.getIntent().<SquadModel>getParcelableArrayListExtra(PlayerDetailActivity.PLAYERS_LIST).get(1);
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals(Arrays.asList("2", "Christopher", "Lannert", "Position", "Abwehr", "Nationality", "Deutschland",
-                "Born", "11.02.1996", "Height", "196 cm", "Weight", "67 kg", "Bundesliga " + championship().seasonName,
+        assertEquals(Arrays.asList("2", "Christopher", "Lannert", "Position", "Abwehr", "Nationalität", "Deutschland",
+                "Geboren", "11.02.1996", "Größe", "196 cm", "Gewicht", "67 kg", "Bundesliga " + championship().seasonName,
                 "" + p.getMatchesPlayed(), "Spiele", "" + p.getGoals(), "Tore", "" + p.getYellowCards(), "Gelbe Karten",
                 "" + p.getYellowRedCards(), "Gelb-Rote Karten", "" + p.getRedCards(), "Rote Karten",
                 "" + p.getSubstitutionsIn(), "Einwechslungen", "" + p.getSubstitutionsOut(), "Auswechslungen",
@@ -140,8 +140,8 @@ public class ClubTest extends ServerTestCase {
     @Test
     public void officialDetail() {
         PlayerDetailActivity detail = tap(club(), R.id.btn_coach, "Christian Preußer");
-        assertEquals(Arrays.asList("Christian Preußer", "Position", "Trainerstab", "Nationality", "Deutschland", "Born", "23.09.1976",
-                "Birthplace", "Erfurt", "At the club since", "01.07.2023"), page(detail, "Christian Preußer"));
+        assertEquals(Arrays.asList("Christian Preußer", "Position", "Trainerstab", "Nationalität", "Deutschland", "Geboren", "23.09.1976",
+                "Geburtsort", "Erfurt", "Im Verein seit", "01.07.2023"), page(detail, "Christian Preußer"));
     }
 
     @Test
