@@ -23,8 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +42,10 @@ public abstract class ServerTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
+            // The season's days are counted from the local day: a zone where it is about noon
+            // now keeps a run, and the live match that kicked off 35 minutes ago, inside one day.
+            int hours = 12 - LocalTime.now(ZoneOffset.UTC).getHour();
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
             server = MediaCenterServer.start(0);
             System.setProperty("mediacenter.base.url", server.baseUrl());
         }
