@@ -24,8 +24,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ViewSwitcher;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvimex.andarminia.phone.AlertsActivity;
@@ -50,24 +48,6 @@ import java.util.List;
 
 /** Job 26 alerts, job 28 the 19:05 notification, job 29 the A4S receivers, job 30 sharing the app. */
 public class AlertsShareTest extends ServerTestCase {
-
-    /**
-     * Opens the drawer on Home, taps the entry and lets the drawer close: the screen it starts.
-     * Robolectric draws no frames, so the drawer's settling (computeScroll of each frame) is called here.
-     */
-    private static <T extends Activity> T viaMenu(Class<T> type, int menuId) {
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        home.findViewById(menuId).performClick();
-        for (int frame = 0; frame < 100 && shadowOf(home).peekNextStartedActivity() == null; frame++) {
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
 
     @Test
     public void alertsAreSavedAndRegistered() {

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andarminia.phone.CalendarActivity;
-import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.view.calendar.ArminiaCalendarSimpleView;
 import com.galvimex.andarminia.view.calendar.CustomCheckedTextView;
@@ -31,7 +27,6 @@ import com.galvimex.sportfive.model.squad.SquadContainer;
 import com.galvimex.sportfive.model.squad.SquadModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
@@ -51,15 +46,7 @@ public class CalendarTest extends ServerTestCase {
 
     /** Through the side menu, as the app reaches it; the screen once its data arrived. */
     private static CalendarActivity open() {
-        championship();
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        home.findViewById(R.id.menu_calendar).performClick();
-        drawer.closeDrawer(Gravity.START, false);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
-        CalendarActivity calendar = start(CalendarActivity.class, next);
+        CalendarActivity calendar = viaMenu(CalendarActivity.class, R.id.menu_calendar);
         waitFor("the calendar's data", () -> ((ViewSwitcher) calendar.findViewById(R.id.view_switcher)).getDisplayedChild() == 1);
         return calendar;
     }

@@ -27,7 +27,6 @@ import com.galvimex.sportfive.model.squad.SquadModel;
 import com.galvimex.sportfive.model.web.WebPage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -36,10 +35,6 @@ import java.util.List;
 /** Issue 9: the club section, squad and person detail, club pages, contact and credits. */
 public class ClubTest extends ServerTestCase {
 
-    private static HomeActivity home() {
-        championship();
-        return start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-    }
 
     /** Club from the menu, with the squad loaded. */
     private static ClubActivity club() {

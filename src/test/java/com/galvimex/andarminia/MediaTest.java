@@ -31,14 +31,10 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10: videos, e-magazine, web links, XTiP. */
 public class MediaTest extends ServerTestCase {
 
-    private static HomeActivity home() {
-        return start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-    }
 
     private static String last(java.util.List<String> list) {
         return list.get(list.size() - 1);

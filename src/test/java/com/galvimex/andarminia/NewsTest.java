@@ -56,7 +56,7 @@ public class NewsTest extends ServerTestCase {
 
     @Test
     public void listFiltersByTabPagesAndOpensTheTabsList() throws Exception {
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = home();
         NewsListActivity list = start(NewsListActivity.class, fromMenu(home, R.id.menu_news));
         waitFor("page 1", () -> adapter(list).getTotalCount() == 20);
         list.findViewById(R.id.btn_team).performClick();
@@ -88,7 +88,7 @@ public class NewsTest extends ServerTestCase {
 
     @Test
     public void detailFromHomeShowsArticlesImagesAndShareData() {
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = home();
         waitFor("the news carousel", () -> shownTexts(home.findViewById(R.id.home_news_container)).size() > 0);
         Fragment carousel = home.getSupportFragmentManager().findFragmentById(R.id.home_news_container);
         for (Fragment item : carousel.getChildFragmentManager().getFragments()) {

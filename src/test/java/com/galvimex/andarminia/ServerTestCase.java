@@ -1,5 +1,6 @@
 package com.galvimex.andarminia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.stubserver.MediaCenterServer;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -100,6 +102,19 @@ public abstract class ServerTestCase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Home, as the splash starts it, once the club's tournaments are stored. */
+    public static HomeActivity home() {
+        championship();
+        return start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The screen that the side menu's entry opens from Home. */
+    public static <T extends Activity> T viaMenu(Class<T> type, int menuId) {
+        Intent next = fromMenu(home(), menuId);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
     }
 
     /**

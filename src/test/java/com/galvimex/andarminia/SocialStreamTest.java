@@ -10,18 +10,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvimex.andarminia.fragment.SocialStreamFragment;
-import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.SocialStreamActivity;
 import com.galvimex.andarminia.phone.WebActivityWithUp;
 import com.galvimex.andarminia.view.FullWidthAsyncImageView;
@@ -30,7 +27,6 @@ import com.galvimex.andsportfive.util.PreferenceUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -75,15 +71,7 @@ public class SocialStreamTest extends ServerTestCase {
 
     /** Through the side menu, as the app reaches it. */
     private static SocialStreamActivity open() {
-        championship();
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        home.findViewById(R.id.menu_social_hub).performClick();
-        drawer.closeDrawer(Gravity.START, false);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SocialStreamActivity.class.getName(), next.getComponent().getClassName());
-        return start(SocialStreamActivity.class, next);
+        return viaMenu(SocialStreamActivity.class, R.id.menu_social_hub);
     }
 
     /** The list of the feed (stream_DSC_new or stream_kabine) once it holds rows. */

@@ -16,7 +16,6 @@ import com.galvimex.andarminia.phone.SplashActivity;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -68,7 +67,7 @@ public class StartTest extends ServerTestCase {
 
     @Test
     public void homeShowsNewsVideosAndTheMatchCard() {
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = home();
         waitFor("Home's data", () -> shownTexts(home.findViewById(R.id.home_videos_container)).size() > 0
                 && shownTexts(home.findViewById(R.id.home_news_container)).size() > 0
                 && shownTexts(home.findViewById(R.id.home_match_container)).contains("DSC Arminia Bielefeld"));
@@ -84,7 +83,7 @@ public class StartTest extends ServerTestCase {
 
     @Test
     public void menuEntryOpensItsScreen() {
-        HomeActivity home = start(HomeActivity.class, HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = home();
         Intent intent = fromMenu(home, R.id.menu_match_center);
         assertEquals(MatchCenterActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
