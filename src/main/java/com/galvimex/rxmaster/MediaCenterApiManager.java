@@ -163,12 +163,23 @@ public class MediaCenterApiManager {
   }
 
   private static List<Match> toMatches(ResponseBody body) throws Exception {
+    return toList(body, Match::new);
+  }
+
+  /**
+   * Reads an object of the andsportfive models from the JSON of one array element.
+   */
+  private interface FromJson<T> {
+    T read(JSONObject json) throws Exception;
+  }
+
+  private static <T> List<T> toList(ResponseBody body, FromJson<T> reader) throws Exception {
     JSONArray array = new JSONArray(body.string());
-    List<Match> matches = new ArrayList<>();
+    List<T> items = new ArrayList<>();
     for (int index = 0; index < array.length(); index++) {
-      matches.add(new Match(array.getJSONObject(index)));
+      items.add(reader.read(array.getJSONObject(index)));
     }
-    return matches;
+    return items;
   }
 
   // ---------------------------------------------------------------- tables, statistics, squad
@@ -225,14 +236,7 @@ public class MediaCenterApiManager {
     for (String filter : PreferenceUtils.getDisabledSocialFilters()) {
       url.append(filter);
     }
-    return service().getSocialStreamFeeds(url.toString()).map(body -> {
-      JSONArray array = new JSONArray(body.string());
-      List<MatchDayItem> items = new ArrayList<>();
-      for (int index = 0; index < array.length(); index++) {
-        items.add(new MatchDayItem(array.getJSONObject(index)));
-      }
-      return items;
-    });
+    return service().getSocialStreamFeeds(url.toString()).map(body -> toList(body, MatchDayItem::new));
   }
 
   /**
@@ -243,28 +247,14 @@ public class MediaCenterApiManager {
   }
 
   public Single<List<CalendarEvent>> getCalendarEvent() {
-    return service().getCalendarEvents().map(body -> {
-      JSONArray array = new JSONArray(body.string());
-      List<CalendarEvent> events = new ArrayList<>();
-      for (int index = 0; index < array.length(); index++) {
-        events.add(new CalendarEvent(array.getJSONObject(index)));
-      }
-      return events;
-    });
+    return service().getCalendarEvents().map(body -> toList(body, CalendarEvent::new));
   }
 
   /**
    * The issues of a magazine, oldest first.
    */
   public Single<List<Magazine>> getMagazine(String name) {
-    return service().getMagazines(name).map(body -> {
-      JSONArray array = new JSONArray(body.string());
-      List<Magazine> magazines = new ArrayList<>();
-      for (int index = 0; index < array.length(); index++) {
-        magazines.add(new Magazine(array.getJSONObject(index)));
-      }
-      return magazines;
-    });
+    return service().getMagazines(name).map(body -> toList(body, Magazine::new));
   }
 
   // ---------------------------------------------------------------- push, configuration
@@ -291,13 +281,6 @@ public class MediaCenterApiManager {
    * PreferenceUtils.getClubTournament reads them.
    */
   public Single<List<ClubTournament>> getClubTournaments() {
-    return service().getClubTournaments(getClubId()).map(body -> {
-      JSONArray array = new JSONArray(body.string());
-      List<ClubTournament> tournaments = new ArrayList<>();
-      for (int index = 0; index < array.length(); index++) {
-        tournaments.add(new ClubTournament(array.getJSONObject(index)));
-      }
-      return tournaments;
-    }).doOnSuccess(PreferenceUtils::setClubTournaments);
+    return service().getClubTournaments(getClubId()).map(body -> toList(body, ClubTournament::new)).doOnSuccess(PreferenceUtils::setClubTournaments);
   }
 }
