@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -21,14 +22,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvimex.andarminia.phone.AlertsActivity;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.ShareActivity;
+import com.galvimex.andarminia.phone.WebActivity;
 import com.galvimex.andarminia.push.ArminiaGeofenceReceiver;
 import com.galvimex.andarminia.push.BeaconReceiver;
 import com.galvimex.andarminia.push.Notification1905Receiver;
@@ -39,6 +43,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,7 +51,7 @@ import java.time.ZonedDateTime;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 26 alerts, job 28 the 19:05 notification, job 29 the A4S receivers, job 30 sharing the app. */
+/** Job 26 alerts and the ad-tracking opt-out (issue 21), job 28 the 19:05 notification, job 29 the A4S receivers, job 30 sharing the app. */
 public class AlertsShareTest extends ServerTestCase {
 
     @Test
@@ -78,6 +83,22 @@ public class AlertsShareTest extends ServerTestCase {
         AlertsActivity again = start(AlertsActivity.class, AlertsActivity.getLaunchIntent(alerts));
         assertFalse(((CompoundButton) again.findViewById(R.id.switch_news)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_match)).isChecked());
+    }
+
+    /** Issue 21: the opt-out entry opens the ad server's page; once loaded, the dialog's OK closes it. */
+    @Test
+    public void adTrackingOptOut() {
+        AlertsActivity alerts = viaMenu(AlertsActivity.class, R.id.menu_alerts);
+        alerts.findViewById(R.id.btn_unsubscribe).performClick();
+        WebActivity web = start(WebActivity.class, shadowOf(alerts).getNextStartedActivity());
+        WebView page = web.findViewById(R.id.web_view);
+        assertEquals(AlertsActivity.UNSUBSCRIBE_URL, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, AlertsActivity.UNSUBSCRIBE_URL);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
     }
 
     @Test

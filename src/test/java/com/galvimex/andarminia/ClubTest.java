@@ -111,8 +111,8 @@ public class ClubTest extends ServerTestCase {
         assertEquals(Arrays.asList("Michél Kniat", "Christian Preußer", "Fabian Bäumer", "Michael Mutzel", "Timo Hübers"),
                 shownTexts(pager));
         assertTrue(screens().contains("/club/kader/tor/index"));
-        assertEquals(Arrays.asList("/club/kader/abwehr/index", "/club/kader/null/index"),
-                screens().subList(screens().size() - 2, screens().size()));
+        List<String> squad = screens("/club/");
+        assertEquals(Arrays.asList("/club/kader/abwehr/index", "/club/kader/null/index"), squad.subList(squad.size() - 2, squad.size()));
     }
 
     @Test
@@ -126,10 +126,10 @@ public class ClubTest extends ServerTestCase {
                 "" + p.getYellowRedCards(), "Gelb-Rote Karten", "" + p.getRedCards(), "Rote Karten",
                 "" + p.getSubstitutionsIn(), "Einwechslungen", "" + p.getSubstitutionsOut(), "Auswechslungen",
                 "" + p.getMinutesPlayed(), "Spielminuten"), page(detail, "Lannert"));
-        assertEquals("/club/kader/abwehr/Christopher Lannert", screens().get(screens().size() - 1));
+        assertEquals("/club/kader/abwehr/Christopher Lannert", last(screens("/club/")));
         // Paging on to the next defender tracks that person.
         ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(2);
-        assertEquals("/club/kader/abwehr/Leon Schneider", screens().get(screens().size() - 1));
+        assertEquals("/club/kader/abwehr/Leon Schneider", last(screens("/club/")));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ClubTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) club.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(club.getString(R.string.ad_page_id_club_team), adPage(club));
-        assertEquals("/club/verein/index", screens().get(screens().size() - 1));
+        assertEquals("/club/verein/index", last(screens("/club/")));
         WebView webView = tab(club, 1).findViewById(R.id.web_view);
         String img = "<img style=\"width:100%; height: auto\" src=\"" + server.baseUrl() + "/static/club_";
         String page = "<h1>DSC Arminia Bielefeld</h1><p>Der Deutsche Sport-Club Arminia Bielefeld wurde 1905 gegründet.</p>"
@@ -164,7 +164,7 @@ public class ClubTest extends ServerTestCase {
         club.findViewById(R.id.tab_stadium).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(club.getString(R.string.ad_page_id_club_stadium), adPage(club));
-        assertEquals("/club/stadion/index", screens().get(screens().size() - 1));
+        assertEquals("/club/stadion/index", last(screens("/club/")));
         WebView stadium = tab(club, 2).findViewById(R.id.web_view);
         waitFor("the stadium page", () -> html(stadium) != null && html(stadium).startsWith("<h1>SchücoArena</h1>"));
     }
@@ -173,7 +173,7 @@ public class ClubTest extends ServerTestCase {
     public void creditsWithConsent() {
         HomeActivity home = home();
         WebPagesActivity credits = start(WebPagesActivity.class, fromMenu(home, R.id.menu_credits));
-        assertEquals("/sonstiges/impressum", screens().get(screens().size() - 1));
+        assertEquals("/sonstiges/impressum", last(screens("/sonstiges/")));
         assertEquals(credits.getString(R.string.ad_page_id_club_others), adPage(credits));
         WebView webView = credits.findViewById(R.id.web_view);
         waitFor("the credits page", () -> html(webView) != null);
@@ -187,7 +187,7 @@ public class ClubTest extends ServerTestCase {
 
         // Contact: its page, no consent row.
         WebPagesActivity contact = start(WebPagesActivity.class, fromMenu(home, R.id.menu_contact));
-        assertEquals("/sonstiges/kontakt", screens().get(screens().size() - 1));
+        assertEquals("/sonstiges/kontakt", last(screens("/sonstiges/")));
         WebView contactView = contact.findViewById(R.id.web_view);
         waitFor("the contact page", () -> html(contactView) != null);
         assertTrue(html(contactView).startsWith("<h1>Kontakt</h1>"));

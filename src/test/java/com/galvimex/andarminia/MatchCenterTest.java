@@ -23,15 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andarminia.adapter.MatchCenterCalendarAdapter;
-import com.galvimex.andarminia.fragment.MatchCenterStatisticsFragment;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.PreMatchDetailActivity;
 import com.galvimex.andarminia.util.AppHelper;
-import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.Match;
-import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.sportfive.model.ranking.RankingModel;
 
 import org.junit.After;
@@ -44,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Issue 7: the match center from the menu, its parts and the routing of a tapped match. */
 public class MatchCenterTest extends ServerTestCase {
@@ -236,17 +234,42 @@ public class MatchCenterTest extends ServerTestCase {
         assertEquals("Fairplay", label.getText().toString());
         assertEquals(8, fairplay.getAdapter().getItemCount());
         assertTrue(tracked("/matchcenter/2. Bundesliga/statistik/fairness"));
+    }
 
-        // Nothing in the app opens the cup's statistics; the same part for the cup tournament.
-        ClubTournament cup = PreferenceUtils.getClubTournament(ClubTournament.Type.DFB_POKAL);
-        center.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.match_center_container, MatchCenterStatisticsFragment.newInstance(cup)).commitNow();
-        Fragment cupPart = part(center);
-        RecyclerView cupScorers = statisticsPage(cupPart, 1);
-        assertEquals("Scorer", ((TextView) cupPart.getView().findViewById(R.id.text_ranking_type)).getText().toString());
-        View first = cupScorers.findViewHolderForAdapterPosition(0).itemView;
+    /** Issue 17: the cup, chosen above the parts, gets its match day, fixtures and statistics. */
+    @Test
+    public void cupChosenAboveTheParts() {
+        MatchCenterActivity center = matchCenter();
+        TextView cup = center.findViewById(R.id.tab_cup);
+        assertEquals("DFB-Pokal", cup.getText().toString());
+        cup.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView round = center.findViewById(R.id.calendar_container).findViewById(R.id.recycler_view);
+        waitFor("the cup's round", () -> round.getAdapter() != null && round.getAdapter().getItemCount() > 0
+                && rows(round).stream().allMatch(m -> m.fk_tournament_id == 3));
+        assertEquals("3. Runde", ((TextView) center.findViewById(R.id.daycomp)).getText().toString());
+        assertTrue(tracked("/matchcenter/DFB-Pokal/runde"));
+
+        center.findViewById(R.id.tab_fixtures).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fixtures = part(center).getView().findViewById(R.id.recycler_view);
+        waitFor("the cup's season", () -> fixtures.getAdapter() != null);
+        assertEquals(List.of(3001L, 3002L, 3003L), rows(fixtures).stream().map(m -> m.match_id).collect(Collectors.toList()));
+        assertTrue(tracked("/matchcenter/DFB-Pokal/spielplan"));
+
+        center.findViewById(R.id.tab_statistics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView scorers = statisticsPage(part(center), 1);
+        assertEquals("Scorer", ((TextView) part(center).getView().findViewById(R.id.text_ranking_type)).getText().toString());
+        View first = scorers.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(color(R.color.app_blue), ((TextView) first.findViewById(R.id.teamname)).getCurrentTextColor());
         assertTrue(tracked("/matchcenter/DFB-Pokal/statistik/scorer"));
+
+        // The championship again: its second statistics page is fair play.
+        center.findViewById(R.id.tab_championship).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        statisticsPage(part(center), 1);
+        assertEquals("Fairplay", ((TextView) part(center).getView().findViewById(R.id.text_ranking_type)).getText().toString());
     }
 
     @Test

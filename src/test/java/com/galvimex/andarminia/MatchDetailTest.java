@@ -2,6 +2,7 @@ package com.galvimex.andarminia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,13 +177,7 @@ public class MatchDetailTest extends ServerTestCase {
     public void lineupsDrawTheFormationsBenchesAndSubstitutions() {
         MatchDetailActivity detail = fromPush(2011, 2);
         detail.findViewById(R.id.lineups).performClick();
-        // The page fills itself on an events broadcast. On a device the first layout (which creates
-        // the pages) comes before any answer; the host handles an answer that came during the
-        // activity's creation before it, so the first broadcast can go out before the pages exist:
-        // the reload's broadcast reaches them.
-        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
         ExpandableListView list = page(detail, 2).findViewById(R.id.list);
-        waitFor("the lineups", () -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(5, adapter.getGroupCount());
         View field = adapter.getGroupView(2, true, null, list);
@@ -200,6 +195,26 @@ public class MatchDetailTest extends ServerTestCase {
         assertEquals("Julian Kania", ((TextView) substitution.findViewById(R.id.player_in)).getText().toString());
         TextView bench = adapter.getChildView(0, 0, false, null, list).findViewById(R.id.bench_player_left);
         assertTrue(bench.getText().toString().matches(".+ \\(\\d+\\)"));
+    }
+
+    /**
+     * Issue 19: the answer arrives before the window's first layout, so the events broadcast goes
+     * out before the pager has created its pages; they show the events once they exist.
+     */
+    @Test
+    public void pagesCreatedAfterTheEventsShowThem() {
+        championship();
+        for (long matchId : new long[] {2081, 2011, 2081}) {
+            ActivityController<MatchDetailActivity> controller = Robolectric.buildActivity(MatchDetailActivity.class,
+                    MatchDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), matchId, 2026, 2, 0, null)).create();
+            opened.add(controller);
+            MatchDetailActivity detail = controller.get();
+            waitFor("the match", () -> detail.getMatchEvents() != null);
+            controller.start().resume().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(((ExpandableListView) page(detail, 2).findViewById(R.id.list)).getExpandableListAdapter());
+            assertEquals(detail.getMaxTime(), ((SeekBar) page(detail, 0).findViewById(R.id.seek_bar)).getProgress());
+        }
     }
 
     @Test

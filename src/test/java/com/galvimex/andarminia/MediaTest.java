@@ -35,11 +35,6 @@ import org.robolectric.Robolectric;
 /** Issue 10: videos, e-magazine, web links, XTiP. */
 public class MediaTest extends ServerTestCase {
 
-
-    private static String last(java.util.List<String> list) {
-        return list.get(list.size() - 1);
-    }
-
     /** The player the intent's screen loads. */
     private static YouTubePlayer play(Intent intent) {
         assertEquals(YoutubePlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -66,7 +61,7 @@ public class MediaTest extends ServerTestCase {
     public void videoListAndPlay() {
         HomeActivity home = home();
         VideoListActivity videos = start(VideoListActivity.class, fromMenu(home, R.id.menu_videos));
-        assertEquals("/arminiaclubtv/index", last(screens()));
+        assertEquals("/arminiaclubtv/index", last(screens("/arminiaclubtv/")));
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
         // The last item of a full page asks for the next one: 7 more.
@@ -76,7 +71,7 @@ public class MediaTest extends ServerTestCase {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         clickable(list, "Highlights: Arminia gegen Hannover").performClick();
-        assertEquals("/arminiaclubtv/https://youtu.be/DSC00000007", last(screens()));
+        assertEquals("/arminiaclubtv/https://youtu.be/DSC00000007", last(screens("/arminiaclubtv/")));
         YouTubePlayer player = play(shadowOf(videos).getNextStartedActivity());
         assertEquals("DSC00000007", player.getVideoId());
         assertEquals(0, player.getStartTimeMillis());
@@ -95,17 +90,17 @@ public class MediaTest extends ServerTestCase {
         assertNull(AppHelper.getYoutubeId(null));
         // No id: nothing starts and nothing is tracked.
         Activity activity = Robolectric.setupActivity(Activity.class);
-        int tracked = screens().size();
+        int tracked = screens("/arminiaclubtv/").size();
         AppHelper.playYoutubeUrl(activity, "https://www.youtube.com/");
         AppHelper.playYoutubeUrl(activity, "");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(tracked, screens().size());
+        assertEquals(tracked, screens("/arminiaclubtv/").size());
     }
 
     @Test
     public void emagazineOrderAndLink() {
         EMagActivity emag = start(EMagActivity.class, fromMenu(home(), R.id.menu_emag));
-        assertEquals("/eMag", last(screens()));
+        assertEquals("/eMag", last(screens("/eMag")));
         RecyclerView grid = emag.findViewById(R.id.recycler_view);
         waitFor("the issues", () -> grid.getAdapter().getItemCount() == 8);
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -123,15 +118,15 @@ public class MediaTest extends ServerTestCase {
         HomeActivity home = home();
         WebActivity tips = start(WebActivity.class, fromMenu(home, R.id.menu_tips));
         assertEquals(AppHelper.TIPPSPIEL_URL, shadowOf((WebView) tips.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals("/tippspiel/" + AppHelper.TIPPSPIEL_URL, last(screens()));
+        assertEquals("/tippspiel/" + AppHelper.TIPPSPIEL_URL, last(screens("/tippspiel/")));
         assertNull(tips.getSupportFragmentManager().findFragmentById(R.id.ad_container));
 
         start(WebActivity.class, fromMenu(home, R.id.menu_arminia_more));
-        assertEquals("/arminia ist mehr/" + AppHelper.URL_ARMINIA_MORE, last(screens()));
+        assertEquals("/arminia ist mehr/" + AppHelper.URL_ARMINIA_MORE, last(screens("/arminia ist mehr/")));
 
         WebActivity shop = start(WebActivity.class, fromMenu(home, R.id.menu_ticketshop));
         assertEquals(AppHelper.TICKETSHOP_URL, shadowOf((WebView) shop.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals("/ticketshop", last(screens()));
+        assertEquals("/ticketshop", last(screens("/ticketshop")));
         Fragment ad = shop.getSupportFragmentManager().findFragmentById(R.id.ad_container);
         assertEquals(shop.getString(R.string.ad_page_id_ticketshop), ad.getArguments().getString("param_page_id"));
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -19,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galvimex.andarminia.adapter.NewsListAdapter;
 import com.galvimex.andarminia.fragment.HomeNewsItemFragment;
 import com.galvimex.andarminia.phone.HomeActivity;
+import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.NewsDetailActivity;
 import com.galvimex.andarminia.phone.NewsListActivity;
 import com.galvimex.andarminia.util.PrefHelper;
@@ -29,7 +33,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -37,7 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Issue 6: the news list, the detail with its share data, and news opened from a push. */
+/** Issue 6: the news list, the detail with its share data; issue 20: content opened from a push. */
 public class NewsTest extends ServerTestCase {
 
     private static NewsListAdapter adapter(NewsListActivity list) {
@@ -109,7 +116,14 @@ public class NewsTest extends ServerTestCase {
         assertEquals("1/2", counter.getText().toString());
         String html = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Arminia gewinnt Heimspiel gegen Hannover") && html.contains("Dezember"));
+        ViewPager pictures = detail.findViewById(R.id.view_pager);
+        pictures.setCurrentItem(1);
+        assertEquals("2/2", counter.getText().toString());
         ViewPager pager = detail.findViewById(R.id.view_pager_news);
+        // Issue 22: another article with two pictures (5045) starts at its first picture, as its counter.
+        pager.setCurrentItem(3);
+        assertEquals("1/2", counter.getText().toString());
+        assertEquals(0, pictures.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(View.INVISIBLE, counter.getVisibility());
         assertTrue(PrefHelper.loadViewed(detail).contains(5047L));
@@ -126,24 +140,51 @@ public class NewsTest extends ServerTestCase {
         assertTrue(detail.isFinishing());
     }
 
+    /** Issue 20: sends the push service's message broadcast; returns what its notification's tap opens. */
+    private static Intent pushOpens(String message, String... extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message);
+        for (int i = 0; i < extras.length; i += 2) {
+            push.putExtra(extras[i], extras[i + 1]);
+        }
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(message, shadowOf(posted).getContentText());
+        return shadowOf(posted.contentIntent).getSavedIntent();
+    }
+
+    private static boolean pushOpenTracked(String label) {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.equals("event: App_opened_by_push / Open_push / " + label));
+    }
+
     @Test
-    public void pushOpensTheArticleAndTheList() throws Exception {
+    public void pushOpensTheArticleTheMatchOrTheList() throws Exception {
+        championship();
         String json;
         try (InputStream in = new URL(server.baseUrl() + "/api/news?page=1&per_page=1").openStream()) {
             json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonArray().get(0).toString();
         }
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-                .putExtra(NewsDetailActivity.PARAM_IS_FROM_PUSH, 1)
-                .putExtra("extra_message", "Neuer Artikel")
-                .putExtra(NewsDetailActivity.EXTRA_JSON, json);
-        NewsDetailActivity detail = start(NewsDetailActivity.class, push);
+        NewsDetailActivity detail = start(NewsDetailActivity.class, pushOpens("Neuer Artikel", "news", json));
         String html = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Arminia gewinnt Heimspiel gegen Hannover"));
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.text)).getText().toString());
-        NewsListActivity list = start(NewsListActivity.class,
-                NewsListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1, "Neue Nachrichten"));
+        assertTrue(pushOpenTracked("News 5048: Neuer Artikel"));
+
+        ActivityController<MatchDetailActivity> match = Robolectric.buildActivity(MatchDetailActivity.class,
+                pushOpens("Abpfiff", "match_id", "2011", "season_id", "2026", "tournament_id", "2")).setup();
+        waitFor("the match", () -> match.get().getMatchEvents() != null);
+        assertEquals("1:2", ((TextView) match.get().findViewById(R.id.match_score)).getText().toString());
+        assertTrue(pushOpenTracked("Match 2011: Abpfiff"));
+        match.pause().stop().destroy();
+
+        NewsListActivity list = start(NewsListActivity.class, pushOpens("Neue Nachrichten"));
         waitFor("the list", () -> adapter(list).getItemCount() > 0);
+        assertTrue(pushOpenTracked("Neue Nachrichten"));
     }
 
     @Test

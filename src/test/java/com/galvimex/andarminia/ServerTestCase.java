@@ -137,12 +137,24 @@ public abstract class ServerTestCase {
 
     /** The analytics screens tracked so far (FirebaseAnalyticsUtils writes them to the log). */
     public static List<String> screens() {
+        return screens("/");
+    }
+
+    /**
+     * The screens tracked so far under the path prefix. Screens that earlier tests left alive
+     * (their broadcasts and timers outlive a test) may track others meanwhile.
+     */
+    public static List<String> screens(String prefix) {
         List<String> screens = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith("screen: ")) {
+            if (item.msg.startsWith("screen: " + prefix)) {
                 screens.add(item.msg.substring(8, item.msg.lastIndexOf(" (")));
             }
         }
         return screens;
+    }
+
+    public static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 }

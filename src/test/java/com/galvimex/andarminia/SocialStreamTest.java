@@ -162,6 +162,21 @@ public class SocialStreamTest extends ServerTestCase {
         assertFalse(PreferenceUtils.getFacebookPostLiked("100150000000_900"));
     }
 
+    /** Issue 22: a row's view that held a Facebook post shows no actions for a Twitter post, and its own again for Facebook. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsItsOwnPostsActions() {
+        RecyclerView team = feed(open(), SocialStreamFragment.FEEDS_TYPE_DSC);
+        RecyclerView.ViewHolder holder = team.findViewHolderForAdapterPosition(0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = team.getAdapter();
+        // Data: rows 0 and 6 are Facebook posts, row 4 a Twitter post; all three take the left layout.
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals(R.drawable.social_twitter_icon, icon(holder.itemView, R.id.feed_type_image));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.actions_container).getVisibility());
+        adapter.onBindViewHolder(holder, 6);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.actions_container).getVisibility());
+    }
+
     @Test
     public void aLikedPostShowsItsLike() {
         // Data: the team feed's first post (Facebook) is 100150000000_900; the next Facebook post isn't liked.

@@ -1,13 +1,19 @@
 package com.galvimex.andarminia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
@@ -16,11 +22,13 @@ import com.galvimex.andarminia.phone.SplashActivity;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Issue 5: the splash, Home and the side menu. */
+/** Issue 5: the splash, Home and the side menu; issue 18: reloading Home and the match center. */
 public class StartTest extends ServerTestCase {
 
     /** The splash's next started activity that is not the location permission request. */
@@ -48,14 +56,18 @@ public class StartTest extends ServerTestCase {
         assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
     }
 
+    /** Points the API address at a port where nothing listens; returns the server's address. */
+    private static String closeTheServer() throws Exception {
+        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        return baseUrl;
+    }
+
     @Test
     public void splashGoesOnToHomeWhenTheLoadFails() throws Exception {
-        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort);
+        String baseUrl = closeTheServer();
         try {
             SplashActivity splash = start(SplashActivity.class, new Intent());
             assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
@@ -63,6 +75,52 @@ public class StartTest extends ServerTestCase {
         } finally {
             System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
         }
+    }
+
+    /** Issue 22: the splash, left while its failed load waits, starts no Home. */
+    @Test
+    public void splashLeftDuringItsWaitStartsNothing() throws Exception {
+        String baseUrl = closeTheServer();
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+            Thread.sleep(3500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(controller.get().isFinishing());
+            // Only the location permission request (no component) was started.
+            for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+                assertNull(next.getComponent());
+            }
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+    }
+
+    /** Issue 18: "Aktualisieren" reloads Home's parts and the match center's part; their first load failed. */
+    @Test
+    public void refreshItemReloadsHomeAndTheMatchCenter() throws Exception {
+        championship();
+        String baseUrl = closeTheServer();
+        HomeActivity home;
+        MatchCenterActivity center;
+        try {
+            home = home();
+            center = start(MatchCenterActivity.class, fromMenu(home, R.id.menu_match_center));
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+        RecyclerView round = center.findViewById(R.id.calendar_container).findViewById(R.id.recycler_view);
+        assertTrue(shownTexts(home.findViewById(R.id.home_news_container)).isEmpty());
+        for (android.app.Activity screen : new android.app.Activity[] {home, center}) {
+            Toolbar toolbar = screen.findViewById(R.id.toolbar);
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0));
+        }
+        waitFor("Home's data", () -> shownTexts(home.findViewById(R.id.home_videos_container)).size() > 0
+                && shownTexts(home.findViewById(R.id.home_news_container)).contains("Arminia gewinnt Heimspiel gegen Hannover")
+                && shownTexts(home.findViewById(R.id.home_match_container)).contains("DSC Arminia Bielefeld"));
+        waitFor("the round", () -> round.getAdapter() != null && round.getAdapter().getItemCount() == 4);
     }
 
     @Test

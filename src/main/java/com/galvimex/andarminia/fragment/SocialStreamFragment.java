@@ -511,6 +511,8 @@ public class SocialStreamFragment extends NetcoDataFragment {
 				}
 
 
+			// Recycled rows: only Facebook and Instagram posts have actions.
+			socialFeedHolder.actionsContainer.setVisibility(feed.isFacebook() || feed.isInstagram() ? View.VISIBLE : View.GONE);
 			if (feed.isFacebook()) {
 				final String facebookId = feed.externalId;
 				final String externalUrl = feed.extrernalUrl;

@@ -103,6 +103,12 @@ public class AlertsActivity extends BaseArminiaDrawerActivity {
         stageSwitch.setOnCheckedChangeListener(mOnStageApiChecked);
 
         findViewById(R.id.btn_confirm).setOnClickListener(mConfirmClickListener);
+        findViewById(R.id.btn_unsubscribe).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(WebActivity.getLaunchIntent(AlertsActivity.this, UNSUBSCRIBE_URL, true));
+            }
+        });
 
         FirebaseAnalyticsUtils.INSTANCE.trackScreen(this, "/sonstiges/mitteilungen");
     }

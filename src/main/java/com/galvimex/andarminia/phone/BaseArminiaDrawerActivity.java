@@ -185,7 +185,15 @@ public abstract class BaseArminiaDrawerActivity extends BaseArminiaActivity impl
         if (mLiveMatch != null) {
             getMenuInflater().inflate(R.menu.menu_live, menu);
         }
+        if (hasRefreshItem()) {
+            getMenuInflater().inflate(R.menu.refresh_item, menu);
+        }
         return true;
+    }
+
+    /** Whether the toolbar has the "Aktualisieren" item, which makes the screen's parts reload. */
+    protected boolean hasRefreshItem() {
+        return false;
     }
 
     @Override
@@ -211,6 +219,9 @@ public abstract class BaseArminiaDrawerActivity extends BaseArminiaActivity impl
                 // mLiveMatch is non-null here, because this item is only inflated when it is set.
                 Intent intent = MatchDetailActivity.getLaunchIntent(this, mLiveMatch, 0, null);
                 startActivity(intent);
+                return true;
+            case R.id.menu_refresh:
+                sendRefresh();
                 return true;
         }
         return false;

@@ -51,6 +51,11 @@ public class HomeActivity extends BaseArminiaDrawerActivity {
     }
 
     @Override
+    protected boolean hasRefreshItem() {
+        return true;
+    }
+
+    @Override
     public int getCurrentMenuId() {
         return R.id.menu_home;
     }

@@ -223,7 +223,8 @@ public class NewsDetailActivity extends BaseArminiaUpActivity {
                         AnalyticsTags.getNewsType(news), news.getNewsModelTeaser().getTitle()));
             }
         }
-        // A single image or none needs no counter. The counter restarts at 1 for the new article.
+        // A single image or none needs no counter. The counter and the header's pager restart at
+        // the first picture of the new article.
         if (mListImages.size() > 1) {
             mCounterView.setText(String.format(Locale.ENGLISH, "%d/%d", 1, mListImages.size()));
             mCounterView.setVisibility(View.VISIBLE);
@@ -231,6 +232,7 @@ public class NewsDetailActivity extends BaseArminiaUpActivity {
             mCounterView.setVisibility(View.INVISIBLE);
         }
         mAdapterImage.notifyDataSetChanged();
+        ((ViewPager) findViewById(R.id.view_pager)).setCurrentItem(0, false);
     }
 
     private static class NewsPageAdapter extends PagerAdapter {

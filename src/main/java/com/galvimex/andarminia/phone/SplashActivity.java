@@ -186,8 +186,8 @@ public class SplashActivity extends BaseArminiaActivity {
                     public void onError(Throwable e) {
                         SportfiveRxApplication.releaseDisposable(disposable);
                         // A failed or timed-out load still waits splashTime seconds, and both
-                        // timer outcomes go on to HomeActivity.
-                        Single.timer(splashTime, TimeUnit.SECONDS)
+                        // timer outcomes go on to HomeActivity; kept so onDestroy can cancel it.
+                        disposable = Single.timer(splashTime, TimeUnit.SECONDS)
                                 .subscribeWith(new DisposableSingleObserver<Long>() {
                                     @Override
                                     public void onSuccess(Long aLong) {

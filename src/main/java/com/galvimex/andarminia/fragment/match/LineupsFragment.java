@@ -113,6 +113,10 @@ public class LineupsFragment extends NetcoDataFragment {
         // Registered in onStart and removed in onStop, so updates are received only while the
         // fragment is started.
         mBroadcastManager.registerReceiver(mEventsReceiver, mEventsFilter);
+        // A page created after the events arrived missed their broadcast: it shows them now.
+        if (((MatchDetailActivity) getActivity()).getMatchEvents() != null) {
+            mEventsReceiver.onReceive(getActivity(), null);
+        }
     }
 
     @Override public void onStop() {

@@ -243,6 +243,10 @@ public class MatchDetailLiveFragment extends NetcoDataFragment {
         super.onStart();
         // Registered only while started, and paired with the unregister in onStop.
         mBroadcastManager.registerReceiver(mEventsReceiver, mEventsFilter);
+        // A page created after the events arrived missed their broadcast: it shows them now.
+        if (((MatchDetailActivity) getActivity()).getMatchEvents() != null) {
+            mEventsReceiver.onReceive(getActivity(), null);
+        }
     }
 
     @Override
