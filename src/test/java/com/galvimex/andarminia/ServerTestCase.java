@@ -137,7 +137,7 @@ public abstract class ServerTestCase {
 
     /** The analytics screens tracked so far (FirebaseAnalyticsUtils writes them to the log). */
     public static List<String> screens() {
-        return screens("/");
+        return screens("");
     }
 
     /**
