@@ -106,6 +106,11 @@ public class MediaCenterServer {
     }
   }
 
+  /** A match's events, oldest first; a change shows in every later answer, as the real server's data grows. */
+  public JsonArray events(long matchId) {
+    return season.match(matchId).getAsJsonArray("events");
+  }
+
   public static void main(String[] args) throws InterruptedException {
     MediaCenterServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     System.out.println(s.baseUrl());

@@ -10,16 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.SplashActivity;
 import com.galvimex.rxmaster.MediaCenterApiManager;
+import com.galvimex.sportfive.model.ranking.RankingModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
-/** Issue 5: the splash, Home and the side menu; issue 18: reloading Home and the match center. */
+/** Issue 5: the splash, Home and the side menu; issues 18 and 25: reloading Home and the match center. */
 public class StartTest extends ServerTestCase {
 
     /** The splash's next started activity that is not the location permission request. */
@@ -121,6 +130,54 @@ public class StartTest extends ServerTestCase {
                 && shownTexts(home.findViewById(R.id.home_news_container)).contains("Arminia gewinnt Heimspiel gegen Hannover")
                 && shownTexts(home.findViewById(R.id.home_match_container)).contains("DSC Arminia Bielefeld"));
         waitFor("the round", () -> round.getAdapter() != null && round.getAdapter().getItemCount() == 4);
+    }
+
+    /** The shown page of the match center's current part (table or statistics). */
+    private static View page(MatchCenterActivity center, int pagerId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment part = center.getSupportFragmentManager().findFragmentById(R.id.match_center_container);
+        waitFor("the part's pages", () -> ((ViewPager) part.getView().findViewById(pagerId)).getAdapter() != null);
+        return part.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":0").getView();
+    }
+
+    /** Issue 25: after a change on the server, "Aktualisieren" shows the new table and statistics. */
+    @Test
+    public void refreshItemShowsTheNewTableAndStatistics() {
+        championship();
+        MatchCenterActivity center = start(MatchCenterActivity.class, fromMenu(home(), R.id.menu_match_center));
+        Toolbar toolbar = center.findViewById(R.id.toolbar);
+        // Goals for Robin Seidel (Nürnberg, 5 goals so far) in the finished match 2061, Nürnberg–Arminia.
+        JsonArray events = server.events(2061);
+        JsonObject goal = JsonParser.parseString("{\"min\": 80, \"type\": \"goal_event\", \"team\": 3, \"player\": 307, \"text\": \"Tor\"}").getAsJsonObject();
+        try {
+            center.findViewById(R.id.tab_table).performClick();
+            ExpandableListView table = page(center, R.id.view_pager).findViewById(R.id.expandable_list_view);
+            IntSupplier nuernbergGoals = () -> {
+                for (int i = 0; i < table.getExpandableListAdapter().getGroupCount(); i++) {
+                    RankingModel row = (RankingModel) table.getExpandableListAdapter().getGroup(i);
+                    if (row.getClubId() == 3) {
+                        return row.getScoredFor();
+                    }
+                }
+                return -1;
+            };
+            int before = nuernbergGoals.getAsInt();
+            events.add(goal);
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0));
+            waitFor("the new table", () -> nuernbergGoals.getAsInt() == before + 1);
+
+            center.findViewById(R.id.tab_statistics).performClick();
+            RecyclerView scorers = page(center, R.id.pager).findViewById(R.id.recycler_view);
+            // The leader's row, first in the list: rank 1, name, goals.
+            Supplier<List<String>> first = () -> scorers.getChildCount() == 0 ? List.of() : shownTexts(scorers.getChildAt(0));
+            waitFor("6 goals", () -> first.get().containsAll(List.of("Robin Seidel", "6")));
+            events.add(goal.deepCopy());
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0));
+            waitFor("7 goals", () -> first.get().containsAll(List.of("Robin Seidel", "7")));
+        } finally {
+            while (events.remove(goal)) {
+            }
+        }
     }
 
     @Test

@@ -163,6 +163,7 @@ public class RankingsFragment extends NetcoDataFragment implements
 
                         @Override
                         public void onSuccess(RankingContainer result) {
+                            rankings = result.getRankingModelList();
                             updateListData();
                         }
 

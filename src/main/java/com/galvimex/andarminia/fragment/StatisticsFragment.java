@@ -111,9 +111,10 @@ public class StatisticsFragment extends NetcoDataFragment {
 
     @Override
     public void refresh() {
-        // Only shows the loader and flags the shared stats bundle. No request is issued here.
+        // Shows the loader, flags the shared stats bundle and loads the first page again.
         loader.setDisplayedChild(0);
         RequestManagerHelper.getStatsBundle(mComp.tournamentId).putBoolean("force_refresh", true);
+        loadData(1, 25);
     }
 
     private int getHeaderLayoutId() {
