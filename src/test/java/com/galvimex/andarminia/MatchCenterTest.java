@@ -100,7 +100,7 @@ public class MatchCenterTest extends ServerTestCase {
         throw new AssertionError("no such row");
     }
 
-    private static Fragment part(FragmentActivity activity) {
+    static Fragment part(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.match_center_container);
     }
 
@@ -153,7 +153,7 @@ public class MatchCenterTest extends ServerTestCase {
         assertTrue(((TextView) row(list, m -> m.match_id == 2011).findViewById(R.id.matchDate)).getText().toString().startsWith("1. Spieltag - "));
     }
 
-    private static List<RankingModel> table(Fragment ranking, ViewPager pager, int page) {
+    static List<RankingModel> table(Fragment ranking, ViewPager pager, int page) {
         pager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = ranking.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
@@ -207,7 +207,7 @@ public class MatchCenterTest extends ServerTestCase {
         assertTrue(tracked("/matchcenter/2. Bundesliga/tabelle/auswaerts"));
     }
 
-    private static RecyclerView statisticsPage(Fragment statistics, int page) {
+    static RecyclerView statisticsPage(Fragment statistics, int page) {
         ViewPager pager = statistics.getView().findViewById(R.id.pager);
         pager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();

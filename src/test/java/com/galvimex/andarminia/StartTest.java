@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -23,7 +22,6 @@ import com.galvimex.andarminia.phone.MatchCenterActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.SplashActivity;
 import com.galvimex.rxmaster.MediaCenterApiManager;
-import com.galvimex.sportfive.model.ranking.RankingModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -132,14 +130,6 @@ public class StartTest extends ServerTestCase {
         waitFor("the round", () -> round.getAdapter() != null && round.getAdapter().getItemCount() == 4);
     }
 
-    /** The shown page of the match center's current part (table or statistics). */
-    private static View page(MatchCenterActivity center, int pagerId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment part = center.getSupportFragmentManager().findFragmentById(R.id.match_center_container);
-        waitFor("the part's pages", () -> ((ViewPager) part.getView().findViewById(pagerId)).getAdapter() != null);
-        return part.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":0").getView();
-    }
-
     /** Issue 25: after a change on the server, "Aktualisieren" shows the new table and statistics. */
     @Test
     public void refreshItemShowsTheNewTableAndStatistics() {
@@ -151,23 +141,20 @@ public class StartTest extends ServerTestCase {
         JsonObject goal = JsonParser.parseString("{\"min\": 80, \"type\": \"goal_event\", \"team\": 3, \"player\": 307, \"text\": \"Tor\"}").getAsJsonObject();
         try {
             center.findViewById(R.id.tab_table).performClick();
-            ExpandableListView table = page(center, R.id.view_pager).findViewById(R.id.expandable_list_view);
-            IntSupplier nuernbergGoals = () -> {
-                for (int i = 0; i < table.getExpandableListAdapter().getGroupCount(); i++) {
-                    RankingModel row = (RankingModel) table.getExpandableListAdapter().getGroup(i);
-                    if (row.getClubId() == 3) {
-                        return row.getScoredFor();
-                    }
-                }
-                return -1;
-            };
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment ranking = MatchCenterTest.part(center);
+            ViewPager pager = center.findViewById(R.id.view_pager);
+            waitFor("the table", () -> pager.getAdapter() != null);
+            IntSupplier nuernbergGoals = () -> MatchCenterTest.table(ranking, pager, 0).stream()
+                    .filter(row -> row.getClubId() == 3).findFirst().get().getScoredFor();
             int before = nuernbergGoals.getAsInt();
             events.add(goal);
             assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0));
             waitFor("the new table", () -> nuernbergGoals.getAsInt() == before + 1);
 
             center.findViewById(R.id.tab_statistics).performClick();
-            RecyclerView scorers = page(center, R.id.pager).findViewById(R.id.recycler_view);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView scorers = MatchCenterTest.statisticsPage(MatchCenterTest.part(center), 0);
             // The leader's row, first in the list: rank 1, name, goals.
             Supplier<List<String>> first = () -> scorers.getChildCount() == 0 ? List.of() : shownTexts(scorers.getChildAt(0));
             waitFor("6 goals", () -> first.get().containsAll(List.of("Robin Seidel", "6")));
