@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.util.PreferenceUtils;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.stubserver.MediaCenterServer;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -68,6 +70,15 @@ public abstract class ServerTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Points the API address at a port where nothing listens; returns the server's address. */
+    public static String closeTheServer() throws Exception {
+        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        return baseUrl;
     }
 
     /** The club's tournaments, which the Application loads at start. */

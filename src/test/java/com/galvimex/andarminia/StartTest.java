@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
@@ -61,15 +60,6 @@ public class StartTest extends ServerTestCase {
         assertTrue(texts.toString(), texts.contains("8. Spieltag"));
         assertTrue(texts.toString(), ((TextView) splash.findViewById(R.id.text_score)).getText().toString().matches("\\d+:\\d+"));
         assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
-    }
-
-    /** Points the API address at a port where nothing listens; returns the server's address. */
-    private static String closeTheServer() throws Exception {
-        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
-        }
-        return baseUrl;
     }
 
     @Test
