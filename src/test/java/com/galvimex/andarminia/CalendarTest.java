@@ -27,9 +27,11 @@ import com.galvimex.sportfive.model.squad.SquadContainer;
 import com.galvimex.sportfive.model.squad.SquadModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
@@ -203,5 +205,37 @@ public class CalendarTest extends ServerTestCase {
                     && cards.contains(new SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.GERMAN).format(date(birthday))));
         }
         assertFalse(((MonthCellDescriptor) cell(screen, LocalDate.of(year + 2, 12, 19)).getTag()).hasData());
+    }
+
+    /** Issue 31: a failed load leaves the loader for the grid, which stays without marks. */
+    @Test
+    public void aFailedLoadShowsTheEmptyGrid() throws Exception {
+        championship();
+        String baseUrl = closeTheServer();
+        try {
+            CalendarActivity screen = open();
+            assertFalse(((MonthCellDescriptor) cell(screen, LocalDate.now().minusDays(16)).getTag()).hasData());
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+    }
+
+    /** Issue 31: a day cell that got a plain look while its logo was loading does not take the logo. */
+    @Test
+    public void aCellMadePlainDropsItsLateLogo() {
+        String logo = server.baseUrl() + "/static/logo_cell_test.png";
+        CustomCheckedTextView shown = new CustomCheckedTextView(RuntimeEnvironment.getApplication());
+        CustomCheckedTextView plain = new CustomCheckedTextView(RuntimeEnvironment.getApplication());
+        shown.setImageUrl(logo);
+        plain.setImageUrl(logo);
+        plain.setBitmap(null);
+        shadowOf(shown).clearWasInvalidated();
+        shadowOf(plain).clearWasInvalidated();
+        // Picasso hands its loads over in batches, after a delay on the looper clock.
+        waitFor("the logo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(shown).wasInvalidated();
+        });
+        assertFalse(shadowOf(plain).wasInvalidated());
     }
 }

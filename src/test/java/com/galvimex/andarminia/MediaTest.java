@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class MediaTest extends ServerTestCase {
         Intent intent = shadowOf(emag).getNextStartedActivity();
         WebActivityWithUp viewer = start(WebActivityWithUp.class, intent);
         // Newest first: issue 8 of "Halbvier".
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + server.baseUrl() + "/static/halbvier_8.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(server.baseUrl() + "/static/halbvier_8.pdf"),
                 shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertFalse(viewer.findViewById(R.id.swipe_refresh_layout).isEnabled());
     }

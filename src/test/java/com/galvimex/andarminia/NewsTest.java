@@ -1,6 +1,7 @@
 package com.galvimex.andarminia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.galvimex.andarminia.util.PrefHelper;
 import com.galvimex.andsportfive.share.ShareData;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.sportfive.model.news.NewsModel;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -138,6 +140,24 @@ public class NewsTest extends ServerTestCase {
         assertTrue(share.linkMarket);
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
+    }
+
+    /** Issue 31: an article without a teaser is shared with its address. */
+    @Test
+    public void shareWithoutTeaser() throws Exception {
+        JsonObject article;
+        try (InputStream in = new URL(server.baseUrl() + "/api/news?page=1&per_page=1").openStream()) {
+            article = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject();
+        }
+        article.remove("newsModelTeaser");
+        NewsDetailActivity detail = start(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra(NewsDetailActivity.EXTRA_JSON, article.toString()));
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareData share = (ShareData) detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment")
+                .getArguments().getSerializable("arg_share_data");
+        assertNull(share.title);
+        assertTrue(share.body, share.body.endsWith("/news/5048"));
     }
 
     /** Issue 20: sends the push service's message broadcast; returns what its notification's tap opens. */

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.model.SASAdPlacement;
 
-/** An interstitial for one placement. loadAd() always fails, reported on the main looper. */
+/** An interstitial for one placement. loadAd() always fails, reported on the main looper; show() has nothing to show. */
 public class SASInterstitialManager {
 
     public interface InterstitialListener {
@@ -36,6 +36,13 @@ public class SASInterstitialManager {
 
     public void setInterstitialListener(InterstitialListener listener) {
         this.listener = listener;
+    }
+
+    /** Nothing has loaded, so there is nothing to show. */
+    public void show() {
+        if (listener != null) {
+            listener.onInterstitialAdFailedToShow(this, new Exception("No ad loaded"));
+        }
     }
 
     public void loadAd() {

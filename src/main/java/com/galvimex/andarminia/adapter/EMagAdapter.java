@@ -1,6 +1,7 @@
 package com.galvimex.andarminia.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class EMagAdapter extends RecyclerView.Adapter<EMagAdapter.EMagHolder> {
             @Override
             public void onClick(View v) {
                 final String url = String.format(Locale.ENGLISH, URL,
-                        magazine.url);
+                        Uri.encode(magazine.url));
 
                 context.startActivity(WebActivityWithUp.getLaunchIntent(context, url, false));
             }

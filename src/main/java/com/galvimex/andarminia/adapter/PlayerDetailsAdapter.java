@@ -117,7 +117,7 @@ public class PlayerDetailsAdapter extends PagerAdapter {
             loadPlayerPhoto(context, player, playerImage);
             playerName.setText(String.format(Locale.ENGLISH, "%s %s", player.getFirstname(), player.getLastname()));
             playerCountry.setText(player.getNationality());
-            Date birthdate = new Date();
+            Date birthdate = null;
             try
             {
                 birthdate = stringToDate.parse(player.getBirthdate());
@@ -126,7 +126,8 @@ public class PlayerDetailsAdapter extends PagerAdapter {
             {
                 e.printStackTrace();
             }
-            playerBirthdayDate.setText(mBirthdayFormat.format(birthdate));
+            // A birthdate that does not parse shows nothing.
+            playerBirthdayDate.setText(birthdate != null ? mBirthdayFormat.format(birthdate) : null);
             playerBirthdayPlace.setText(player.getNativeCountry());
             playerJoinClub.setText(mBirthdayFormat.format(player.getJoinDate()));
             // 0 means the position is unknown. Valid resource ids are never 0, so the label keeps
@@ -192,7 +193,7 @@ public class PlayerDetailsAdapter extends PagerAdapter {
             playerFirstName.setText(player.getFirstname());
             playerLastName.setText(player.getLastname());
             playerCountry.setText(player.getNationality());
-            Date date = new Date();
+            Date date = null;
             try
             {
                 date = stringToDate.parse(player.getBirthdate());
@@ -201,7 +202,8 @@ public class PlayerDetailsAdapter extends PagerAdapter {
             {
                 e.printStackTrace();
             }
-            playerBirthday.setText(mBirthdayFormat.format(date));
+            // A birthdate that does not parse shows nothing.
+            playerBirthday.setText(date != null ? mBirthdayFormat.format(date) : null);
             playerHeight.setText(getHeight(player.getHeightInt()));
             playerWeigth.setText(getWeight(player.getWeightInt()));
             if (getPlayerPosition(player.getPosition()) > 0) {

@@ -128,7 +128,8 @@ public class AlertsActivity extends BaseArminiaDrawerActivity {
                 newTags.add("dsc_news");
             }
 
-            // Child 0 stays visible while the request runs. Child 1 is shown on success.
+            // Child 0 stays visible while the request runs. Child 1 is shown on success; on an
+            // error the switcher is hidden.
             mViewSwitcher.setDisplayedChild(0);
             mViewSwitcher.setVisibility(View.VISIBLE);
             // Tags are saved before the request is built. The request itself carries only the
@@ -153,11 +154,18 @@ public class AlertsActivity extends BaseArminiaDrawerActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // The progress view goes away without the success view.
+                            mViewSwitcher.setVisibility(View.GONE);
                         }
                     });
         }
     };
+
+    @Override
+    public void onDestroy() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroy();
+    }
 
     @Override
     protected int getAdPageResourceId() {

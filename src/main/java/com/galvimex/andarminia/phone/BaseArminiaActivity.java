@@ -29,6 +29,7 @@ public abstract class BaseArminiaActivity extends NetcoDataActivity {
         @Override
         public void onInterstitialAdLoaded(SASInterstitialManager interstitialManager, SASAdElement sasAdElement) {
             Log.d("kek", "Interstitial loading completed");
+            interstitialManager.show();
         }
 
         @Override
@@ -134,7 +135,7 @@ public abstract class BaseArminiaActivity extends NetcoDataActivity {
     }
 
     /**
-     * A new manager is created on every call. This method only loads the ad; it never shows it.
+     * A new manager is created on every call. The ad is shown once it has loaded.
      */
     private void showInterstitial() {
         // The placement is built from the site id, page string and format id, with an empty

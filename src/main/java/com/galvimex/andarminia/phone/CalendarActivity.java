@@ -195,7 +195,8 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The grid stays without cells.
+                        mViewSwitcher.setDisplayedChild(1);
                     }
                 });
     }
@@ -288,7 +289,9 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
         try {
             calendar.setTime(format.parse(player.getBirthdate()));
         } catch (Exception e) {
+            // Without a birthdate the player has no day in the calendar.
             e.printStackTrace();
+            return;
         }
         // Calendar is lenient by default, so a leap-day birthday rolls over to the first of March
         // in a non-leap year.

@@ -157,6 +157,12 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
     }
 
     @Override
+    public void onDestroy() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroy();
+    }
+
+    @Override
     void initViews() {
         setContentView(R.layout.activity_base_up);
 
@@ -228,7 +234,8 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The loader gives way to the header, which keeps the previous data.
+                        mViewAnimator.setDisplayedChild(1);
                     }
                 });
     }
@@ -373,7 +380,7 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
                 String.format(Locale.GERMAN, "%s - %s - %s",
                         mLiveMatch.tournamentName != null ?
                                 mLiveMatch.tournamentName.toUpperCase(Locale.GERMAN)
-                                : mLiveMatch.tournamentName,
+                                : "",
                         matchDayName.toUpperCase(Locale.GERMAN),
                         DateUtils.getMatchDate(match.match_date)));
     }

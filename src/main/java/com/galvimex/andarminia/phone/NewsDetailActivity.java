@@ -195,12 +195,15 @@ public class NewsDetailActivity extends BaseArminiaUpActivity {
         imagePager.addOnPageChangeListener(mOnPageChangeListener);
 
         // setCurrentItem only fires onPageSelected when the item changes. Index 0 is already
-        // current, so its images are loaded directly. So is -1 (no article), which clears the
-        // images and hides the counter.
+        // current, so its images are loaded directly and it is stored as viewed here. So is -1
+        // (no article), which clears the images and hides the counter.
         if (mListNews.indexOf(mNews) > 0) {
             pager.setCurrentItem(mListNews.indexOf(mNews));
         } else {
             updateListImages(mNews);
+            if (mNews != null) {
+                PrefHelper.addViewed(this, mNews);
+            }
         }
     }
 
@@ -369,12 +372,12 @@ public class NewsDetailActivity extends BaseArminiaUpActivity {
                 // reports 100% before 50%.
                 if (scrollY >= (scrollPossible * 0.95) && !isFullTracked) {
                     isFullTracked = true;
-                    String label = String.format(Locale.ENGLISH, "News:_%s", news.getNewsModelTeaser().getTitle());
+                    String label = String.format(Locale.ENGLISH, "News:_%s", news.getNewsModelTeaser() != null ? news.getNewsModelTeaser().getTitle() : null);
                     FirebaseAnalyticsUtils.INSTANCE.trackEvent("Engagement", "Read-100%", label);
                 }
                 if (scrollY >= progressToHalf && !isHalfTracked) {
                     isHalfTracked = true;
-                    String label = String.format(Locale.ENGLISH, "News:_%s", news.getNewsModelTeaser().getTitle());
+                    String label = String.format(Locale.ENGLISH, "News:_%s", news.getNewsModelTeaser() != null ? news.getNewsModelTeaser().getTitle() : null);
                     FirebaseAnalyticsUtils.INSTANCE.trackEvent("Engagement", "Read-50%", label);
                 }
             }
@@ -442,17 +445,19 @@ public class NewsDetailActivity extends BaseArminiaUpActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
-            FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "Share",
-                    String.format(Locale.ENGLISH, "News:_%s", mNews.getNewsModelTeaser().getTitle()));
             String title = null;
             String imageUrl = null;
+            String url = null;
             if (mNews != null) {
-                title = mNews.getNewsModelTeaser().getTitle();
+                title = mNews.getNewsModelTeaser() != null ? mNews.getNewsModelTeaser().getTitle() : null;
                 imageUrl = mNews.getImageUrl();
+                url = mNews.getUrl();
             }
+            FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "Share",
+                    String.format(Locale.ENGLISH, "News:_%s", title));
             // The body carries the article URL. An image is attached only when the article has
             // one.
-            ShareData.Builder builder = new ShareData.Builder(TypeSharing.PHOTO).setTitle(title).addLinkMarket().setBody(mNews.getUrl());
+            ShareData.Builder builder = new ShareData.Builder(TypeSharing.PHOTO).setTitle(title).addLinkMarket().setBody(url);
             if (imageUrl != null) {
                 builder.setImageUrls(imageUrl);
             }

@@ -193,6 +193,12 @@ public class NewsListActivity extends BaseArminiaDrawerActivity {
     }
 
     @Override
+    public void onDestroy() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getAdPageResourceId() {
         // Before initViews, mButtonBar is null and the club ad page is used.
         if (mButtonBar != null) {

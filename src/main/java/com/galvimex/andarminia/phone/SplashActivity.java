@@ -249,8 +249,11 @@ public class SplashActivity extends BaseArminiaActivity {
     @Override
     public void onDestroy() {
         // Disposing here stops a pending load or display tick from starting HomeActivity after the
-        // splash is destroyed.
+        // splash is destroyed, and the countdown stops redrawing its views.
         SportfiveRxApplication.releaseDisposable(disposable);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -113,6 +113,12 @@ public class VideoListActivity extends BaseArminiaDrawerActivity{
     }
 
     @Override
+    public void onDestroy() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getAdPageResourceId() {
         return R.string.ad_page_id_videos;
     }

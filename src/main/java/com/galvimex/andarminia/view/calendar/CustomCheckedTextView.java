@@ -77,7 +77,9 @@ public class CustomCheckedTextView extends AppCompatCheckedTextView {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        // URL and resource bitmaps exclude each other, so setting one clears the other.
+        // URL and resource bitmaps exclude each other, so setting one clears the other, and a URL
+        // image still loading is not shown.
+        Picasso.with(getContext()).cancelRequest(mTarget);
         mBitmapFromUrl = null;
         mBitmapFromRes = bitmap;
         if (mBitmapFromRes != null) {
