@@ -27,6 +27,8 @@ import com.galvimex.sportfive.model.squad.SquadModel;
 import com.galvimex.sportfive.model.web.WebPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -113,6 +115,18 @@ public class ClubTest extends ServerTestCase {
         assertTrue(screens().contains("/club/kader/tor/index"));
         List<String> squad = screens("/club/");
         assertEquals(Arrays.asList("/club/kader/abwehr/index", "/club/kader/null/index"), squad.subList(squad.size() - 2, squad.size()));
+    }
+
+    /** Issue 29: the club screen turned while its squad loads keeps running and shows the squad. */
+    @Test
+    public void squadAfterTurningTheScreen() {
+        ActivityController<ClubActivity> controller = Robolectric.buildActivity(ClubActivity.class, fromMenu(home(), R.id.menu_club)).setup();
+        waitFor("the squad", () -> controller.get().<ViewSwitcher>findViewById(R.id.view_switcher).getDisplayedChild() == 1);
+        // The goalkeeper button is checked; the new view checks it again before its squad arrives.
+        controller.recreate();
+        ClubActivity club = controller.get();
+        waitFor("the squad again", () -> club.<ViewSwitcher>findViewById(R.id.view_switcher).getDisplayedChild() == 1);
+        assertEquals(Arrays.asList("1", "Stefan Ortega Moreno", "30", "Jonas Kersken"), shownTexts(tab(club, 0).findViewById(R.id.view_pager)));
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,12 +19,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvimex.andarminia.fragment.SocialStreamFragment;
 import com.galvimex.andarminia.phone.SocialStreamActivity;
 import com.galvimex.andarminia.phone.WebActivityWithUp;
 import com.galvimex.andarminia.view.FullWidthAsyncImageView;
 import com.galvimex.andsportfive.util.PreferenceUtils;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,16 +78,21 @@ public class SocialStreamTest extends ServerTestCase {
         return viaMenu(SocialStreamActivity.class, R.id.menu_social_hub);
     }
 
-    /** The list of the feed (stream_DSC_new or stream_kabine) once it holds rows. */
-    private static RecyclerView feed(SocialStreamActivity screen, String type) {
+    /** The view of the feed (stream_DSC_new or stream_kabine). */
+    private static View page(SocialStreamActivity screen, String type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SocialStreamFragment && type.equals(fragment.getArguments().getString(SocialStreamFragment.PARAM_FEEDS_TYPE))) {
-                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-                waitFor(type, () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-                return list;
+                return fragment.getView();
             }
         }
         throw new AssertionError("no feed " + type);
+    }
+
+    /** The list of the feed once it holds rows. */
+    private static RecyclerView feed(SocialStreamActivity screen, String type) {
+        RecyclerView list = page(screen, type).findViewById(R.id.recycler_view);
+        waitFor(type, () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
     }
 
     /** The row at the position, scrolled into view. */
@@ -175,6 +184,51 @@ public class SocialStreamTest extends ServerTestCase {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.actions_container).getVisibility());
         adapter.onBindViewHolder(holder, 6);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.actions_container).getVisibility());
+    }
+
+    /** Issue 29: a failed page stops the spinner and is asked for again when the last row shows again. */
+    @Test
+    public void aFailedPageStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+        SocialStreamActivity screen = open();
+        RecyclerView team = feed(screen, SocialStreamFragment.FEEDS_TYPE_DSC);
+        SwipeRefreshLayout spinner = page(screen, SocialStreamFragment.FEEDS_TYPE_DSC).findViewById(R.id.swipe_refresh_layout);
+        String baseUrl = closeTheServer();
+        try {
+            // The last row asks for the second page, which fails.
+            row(team, 19);
+            waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+            assertEquals(20, team.getAdapter().getItemCount());
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+        // Bound again, as when it scrolls back into view, the last row asks for the page again.
+        team.getAdapter().onBindViewHolder(team.findViewHolderForAdapterPosition(19), 19);
+        waitFor("the second page", () -> team.getAdapter().getItemCount() == 36);
+    }
+
+    /** Issue 29: an Instagram post's Twitter button shares its link through Twitter, not Facebook. */
+    @Test
+    public void anInstagramPostSharesThroughTwitter() throws Exception {
+        SocialStreamActivity screen = open();
+        // Data: the team feed's third post is on Instagram.
+        View instagram = row(feed(screen, SocialStreamFragment.FEEDS_TYPE_DSC), 2);
+        String url = "https://www.instagram.com/arminiaofficial/p/18002/";
+        // Without the Twitter app: the chooser of the apps that share text.
+        instagram.findViewById(R.id.action2).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(url, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        // With it, the link goes straight to it.
+        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(twitter);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(twitter, filter);
+        instagram.findViewById(R.id.action2).performClick();
+        Intent tweet = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.twitter.android", tweet.getPackage());
+        assertEquals(url, tweet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -155,6 +157,23 @@ public class StartTest extends ServerTestCase {
             while (events.remove(goal)) {
             }
         }
+    }
+
+    /** Issue 29: answers that arrive after Home was left no longer reach its carousels. */
+    @Test
+    public void homeLeftWhileLoadingKeepsItsCarousels() {
+        championship();
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).create().start();
+        ViewSwitcher news = left.get().findViewById(R.id.home_news_container).findViewById(R.id.view_switcher);
+        ViewSwitcher videos = left.get().findViewById(R.id.home_videos_container).findViewById(R.id.view_switcher);
+        left.stop().destroy();
+        // A Home opened afterwards gets its answers, so the left one's have come too.
+        HomeActivity home = home();
+        waitFor("Home's carousels", () -> shownTexts(home.findViewById(R.id.home_videos_container)).size() > 0
+                && shownTexts(home.findViewById(R.id.home_news_container)).size() > 0);
+        assertEquals(0, news.getDisplayedChild());
+        assertEquals(0, videos.getDisplayedChild());
     }
 
     @Test

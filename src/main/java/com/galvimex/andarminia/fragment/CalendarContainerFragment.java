@@ -62,8 +62,8 @@ public class CalendarContainerFragment extends NetcoDataFragment {
     }
 
     /**
-     * Returns -1 when only the first item has a date and 1 in every other mixed case. This keeps
-     * undated items behind dated ones.
+     * Returns -1 when only the first item has a date, 1 when only the second has one and 0 when
+     * neither has. This keeps undated items behind dated ones.
      */
     private Comparator<Object> mComparator = new Comparator<Object>() {
         @Override
@@ -73,7 +73,7 @@ public class CalendarContainerFragment extends NetcoDataFragment {
             if (firstIsDate && secondIsDate) {
                 return ((DateInterface) first).getDate().compareTo(((DateInterface) second).getDate());
             }
-            return firstIsDate ? -1 : 1;
+            return firstIsDate ? -1 : secondIsDate ? 1 : 0;
         }
     };
 

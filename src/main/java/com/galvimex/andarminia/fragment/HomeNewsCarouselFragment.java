@@ -76,4 +76,10 @@ public class HomeNewsCarouselFragment extends NetcoDataFragment {
     protected int getLayoutId() {
         return R.layout.fragment_home_news_carousel;
     }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
+    }
 }

@@ -80,4 +80,10 @@ public class HomeVideosCarouselFragment extends NetcoDataFragment {
     protected int getLayoutId() {
         return R.layout.fragment_home_videos_carousel;
     }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
+    }
 }

@@ -46,6 +46,7 @@ import com.galvimex.andsportfive.fragment.NetcoDataFragment;
 import com.galvimex.andsportfive.util.CircleTransformation;
 import com.galvimex.andsportfive.util.FirebaseAnalyticsUtils;
 import com.galvimex.andsportfive.util.PreferenceUtils;
+import com.galvimex.andsportfive.util.ShareUtils;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.squareup.picasso.Picasso;
@@ -201,6 +202,9 @@ public class SocialStreamFragment extends NetcoDataFragment {
 
 			@Override
 			public void onError(Throwable e) {
+				// Errors only stop the spinner and the page load; the list keeps what it had.
+				mSwipeRefreshLayout.setRefreshing(false);
+				mAdapter.stopLoading();
 			}
 
 
@@ -299,15 +303,17 @@ public class SocialStreamFragment extends NetcoDataFragment {
 		public void onLike(final String id) {
 			if (checkFacebookLogin()) {
 
-				// Sends a Graph POST to "<id>/likes". Every completion, error responses included,
-				// records the post as liked and redraws the list so the like icon updates.
+				// Sends a Graph POST to "<id>/likes". A completion without error records the post
+				// as liked and redraws the list so the like icon updates.
 				new GraphRequest(AccessToken.getCurrentAccessToken(), String
 						.format("%s/likes", id), null, HttpMethod.POST,
 						new GraphRequest.Callback() {
 							@Override
 							public void onCompleted(GraphResponse response) {
-								PreferenceUtils.setFacebookPostLiked(id);
-								mAdapter.notifyDataSetChanged();
+								if (response.getError() == null) {
+									PreferenceUtils.setFacebookPostLiked(id);
+									mAdapter.notifyDataSetChanged();
+								}
 							}
 						}).executeAsync();
 			}
@@ -359,10 +365,9 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			final String socialNetwork = "/social/twitter";
 			final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
 			FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
-			ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-					.setContentUrl(Uri.parse(url))
-					.build();
-			ShareDialog.show(SocialStreamFragment.this, shareLinkContent);
+			// The Twitter app, or without it the chooser of every app that shares text.
+			Intent intent = ShareUtils.getTwitterIntent(getActivity(), url);
+			startActivity(intent != null ? intent : ShareUtils.getOtherAppsIntent(getString(R.string.app_name), url));
 		}
 
 		public void onShare(String url) {
@@ -428,6 +433,10 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			// A null page is treated as empty, which also counts as reaching the end.
 			mIsReachedEnd = safeFeeds.size() < getItemsPerPageCount();
 			notifyDataSetChanged();
+		}
+
+		public void stopLoading() {
+			mIsLoading = false;
 		}
 
 		@Override

@@ -120,6 +120,8 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
                     @Override
                     public void onError(Throwable e) {
                         Log.d("yyy", "onError ", e);
+                        // Errors only leave the loading view; the pager stays empty.
+                        mSwitcher.setDisplayedChild(1);
                     }
                 });
 
@@ -195,7 +197,11 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
             FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), String.format("/club/kader/%s/index",
                     getPlayerType()));
             String type = getPlayerType();
-            mAdapter.setData(type, squadContainer.getSquadPositionsList(getPlayerPostion()));
+            // No squad yet when the restored view checks its button again before the squad has
+            // arrived (onSuccess then sets the data), nor after a failed load.
+            if (squadContainer != null) {
+                mAdapter.setData(type, squadContainer.getSquadPositionsList(getPlayerPostion()));
+            }
         }
     };
 

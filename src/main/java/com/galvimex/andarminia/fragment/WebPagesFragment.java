@@ -133,4 +133,10 @@ public class WebPagesFragment extends NetcoDataFragment {
             return "";
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
+    }
 }
