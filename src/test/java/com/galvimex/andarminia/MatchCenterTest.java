@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
+import android.widget.ViewSwitcher;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -23,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andarminia.adapter.MatchCenterCalendarAdapter;
+import com.galvimex.andarminia.fragment.RankingsFragment;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.PreMatchDetailActivity;
 import com.galvimex.andarminia.util.AppHelper;
 import com.galvimex.andsportfive.bo.match.Match;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.sportfive.model.ranking.RankingModel;
 
 import org.junit.After;
@@ -322,5 +326,53 @@ public class MatchCenterTest extends ServerTestCase {
         row(round, m -> m.match_id == 2084).performClick();
         AppHelper.onClickMatch(center, null);
         assertNull(shadowOf(center).getNextStartedActivity());
+    }
+
+    /** Issue 30: a table built without arguments loads the championship's ranking itself. */
+    @Test
+    public void tableWithoutArgumentsLoadsTheRanking() {
+        MatchCenterActivity center = matchCenter();
+        RankingsFragment table = new RankingsFragment();
+        center.getSupportFragmentManager().beginTransaction().replace(R.id.match_center_container, table).commitNow();
+        ExpandableListView list = table.getView().findViewById(R.id.expandable_list_view);
+        waitFor("the ranking", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
+    }
+
+    /** Issue 30: with the server closed, each part leaves its loading view. */
+    @Test
+    public void partsLeaveTheirLoadersWhenTheServerIsClosed() throws Exception {
+        championship();
+        String baseUrl = closeTheServer();
+        try {
+            MatchCenterActivity center = matchCenter();
+            ViewAnimator matches = center.findViewById(R.id.prev_next_match_container).findViewById(R.id.view_animator);
+            waitFor("the previous and next match", () -> matches.getDisplayedChild() == 1);
+
+            center.findViewById(R.id.tab_table).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewSwitcher pages = part(center).getView().findViewById(R.id.view_switcher);
+            waitFor("the table", () -> pages.getDisplayedChild() == 1);
+            RankingsFragment table = new RankingsFragment();
+            center.getSupportFragmentManager().beginTransaction().replace(R.id.match_center_container, table).commitNow();
+            waitFor("the table without arguments", () -> ((ViewSwitcher) table.getView().findViewById(R.id.loader)).getDisplayedChild() == 1);
+
+            // Goal scorers and fair play of the championship, scorers of the cup.
+            for (int competition : new int[] {R.id.tab_championship, R.id.tab_cup}) {
+                center.findViewById(competition).performClick();
+                center.findViewById(R.id.tab_statistics).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Fragment statistics = part(center);
+                ViewPager pager = statistics.getView().findViewById(R.id.pager);
+                for (int page = 0; page < 2; page++) {
+                    pager.setCurrentItem(page);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    ViewSwitcher loader = statistics.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)
+                            .getView().findViewById(R.id.loader);
+                    waitFor("statistics page " + page, () -> loader.getDisplayedChild() == 1);
+                }
+            }
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
     }
 }

@@ -27,6 +27,8 @@ import android.widget.ViewAnimator;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -285,5 +287,27 @@ public class MatchDetailTest extends ServerTestCase {
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0));
         waitFor("the match", () -> detail.getMatchEvents() != null);
         assertEquals("1:2", text(detail, R.id.match_score));
+    }
+
+    /** Issue 30: the lineups and statistics pages, their views built again by the pager, show their lists. */
+    @Test
+    public void pagesBuiltAgainShowTheirLists() {
+        MatchDetailActivity detail = fromPush(2011, 2);
+        detail.findViewById(R.id.stats).performClick();
+        waitFor("the statistics", () -> ((ExpandableListView) page(detail, 3).findViewById(R.id.expandable_list_view)).getExpandableListAdapter() != null);
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        for (int position : new int[] {2, 3}) {
+            // As the pager does with a page out of its reach, and with the page once it is back.
+            Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+            adapter.startUpdate(pager);
+            adapter.destroyItem(pager, position, fragment);
+            adapter.finishUpdate(pager);
+            adapter.startUpdate(pager);
+            adapter.instantiateItem(pager, position);
+            adapter.finishUpdate(pager);
+        }
+        waitFor("both lists", () -> ((ExpandableListView) page(detail, 2).findViewById(R.id.list)).getExpandableListAdapter() != null
+                && ((ExpandableListView) page(detail, 3).findViewById(R.id.expandable_list_view)).getExpandableListAdapter() != null);
     }
 }

@@ -137,9 +137,10 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
                     loader.setDisplayedChild(1);
                 }
 
-                // On failure the loader stays on child 0.
+                // On failure the loader only leaves child 0; the list keeps what it had.
                 @Override
                 public void onError(@NonNull final Throwable e) {
+                    loader.setDisplayedChild(1);
                 }
             });
     }
@@ -196,8 +197,9 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            // Ignores broadcasts that arrive after the view is destroyed.
-            if (getView() == null) {
+            // Ignores broadcasts that arrive after the view is destroyed, and in the
+            // full-tournament view, which shows no round.
+            if (getView() == null || !TextUtils.equals(JOURNEY_TAG, getTag())) {
                 return;
             }
             final String action = intent.getAction();

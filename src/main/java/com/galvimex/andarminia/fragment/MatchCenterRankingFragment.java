@@ -108,9 +108,17 @@ public class MatchCenterRankingFragment extends NetcoDataFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Errors only leave the loading child; the pager keeps what it had.
+                        mPagesSwitcher.setDisplayedChild(1);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The request is released with the views it fills; onViewCreated loads again.
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
     }
 
     private ViewPager.SimpleOnPageChangeListener mOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {

@@ -74,9 +74,9 @@ public class NotStartedMatchFragment extends NetcoDataFragment {
             final long nextMatchTime = mMatch.match_date.getTime();
             // A match time of 0 or less counts as having no date, and no timer is started.
             if (nextMatchTime > 0) {
-                // Math.abs makes the span positive even when the match time is already in the
-                // past.
-                long timeLeft = Math.abs(new Date().getTime() - nextMatchTime);
+                // A match time already in the past gives a span of 0 or less: the timer finishes at
+                // once and shows no time left.
+                long timeLeft = nextMatchTime - new Date().getTime();
 
                 // The previous timer is cancelled so that only one timer writes into the views.
                 // The timer started from onViewCreated is replaced here.
@@ -104,7 +104,7 @@ public class NotStartedMatchFragment extends NetcoDataFragment {
 
         final long nextMatchTime = match.match_date.getTime();
         if (nextMatchTime > 0) {
-            long timeLeft = Math.abs(System.currentTimeMillis() - nextMatchTime);
+            long timeLeft = nextMatchTime - System.currentTimeMillis();
 
             if (mTimer != null) {
                 mTimer.cancel();
@@ -155,6 +155,7 @@ public class NotStartedMatchFragment extends NetcoDataFragment {
 
         @Override
         public void onFinish() {
+            fillLeftTime(0);
         }
     }
 }

@@ -143,7 +143,8 @@ public class PrevNextMatchContainerFragment extends NetcoDataFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Errors only leave the loading child; the pager keeps what it had.
+                        mViewAnimator.setDisplayedChild(1);
                     }
                 });
     }

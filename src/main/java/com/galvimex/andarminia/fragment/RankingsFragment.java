@@ -84,8 +84,9 @@ public class RankingsFragment extends NetcoDataFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mClubTournament = PreferenceUtils.getClubTournament(ClubTournament.Type.CHAMPIONSHIP);
-        // Needs arguments to be set. An index outside 0..2 throws ArrayIndexOutOfBoundsException.
-        rankingType = RANKING_TYPES.values()[getArguments().getInt(RANKING_TYPE_EXTRA, 0)];
+        // Without arguments, or without the type, it is 0. An index outside 0..2 throws
+        // ArrayIndexOutOfBoundsException.
+        rankingType = RANKING_TYPES.values()[getArguments() != null ? getArguments().getInt(RANKING_TYPE_EXTRA, 0) : 0];
     }
 
     @Override
@@ -155,7 +156,7 @@ public class RankingsFragment extends NetcoDataFragment implements
         // Loads only when a championship tournament with a non-negative id is stored.
         if (mClubTournament != null && mClubTournament.tournamentId >= 0) {
 
-            SportfiveApi
+            disposable = SportfiveApi
                     .getMediaCenterApiManager()
                     .getRanking(mClubTournament.tournamentId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -169,10 +170,19 @@ public class RankingsFragment extends NetcoDataFragment implements
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // Errors only leave the loading child; the list keeps what it had.
+                            loader.setDisplayedChild(1);
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The request is released with the views it fills; onViewCreated loads again if nothing
+        // is held.
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
     }
 
     private void updateListData() {

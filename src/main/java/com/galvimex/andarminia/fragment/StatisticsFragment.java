@@ -149,6 +149,7 @@ public class StatisticsFragment extends NetcoDataFragment {
     private void loadData(int page, int perPage) {
         switch (statisticsType) {
         case SCORERS:
+            SportfiveRxApplication.releaseDisposable(disposable);
             disposable = SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, perPage)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<PlayerStatsContainer>() {
@@ -161,8 +162,8 @@ public class StatisticsFragment extends NetcoDataFragment {
                             } else {
                                 ((ScorersLoaderAdapter)mAdapter).addData(result.getSquadList());
                             }
-                            // The loader stays on its first child when the list is null or empty,
-                            // and also after an error.
+                            // The loader stays on its first child when the list is null or empty.
+                            // An error only leaves it; the list keeps what it had.
                             if (result.getSquadList() != null && !result.getSquadList().isEmpty()) {
                                 loader.setDisplayedChild(1);
                             }
@@ -170,7 +171,7 @@ public class StatisticsFragment extends NetcoDataFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            loader.setDisplayedChild(1);
                         }
                     });
             break;
@@ -193,11 +194,12 @@ public class StatisticsFragment extends NetcoDataFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            loader.setDisplayedChild(1);
                         }
                     });
             break;
         case FAIRPLAY:
+            SportfiveRxApplication.releaseDisposable(disposable);
             disposable = SportfiveApi.getMediaCenterApiManager().getFairplay(mComp.tournamentId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<FairplayContainer>() {
@@ -211,7 +213,7 @@ public class StatisticsFragment extends NetcoDataFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            loader.setDisplayedChild(1);
                         }
                     });
             break;

@@ -59,9 +59,9 @@ public class LineupsFragment extends NetcoDataFragment {
                 return;
             }
             mMatchEvents = getEvents();
-            // The adapter is created on the first events broadcast, so the list stays empty until
-            // one arrives.
-            if (mLineupAdapter == null) {
+            // The adapter is created on the first events broadcast that meets a list without one
+            // (a new view too), so the list stays empty until one arrives.
+            if (expandableListView.getExpandableListAdapter() == null) {
                 mLineupAdapter = new LineupAdapter(getActivity(), mLiveMatch, mMatchEvents);
                 expandableListView.setAdapter(mLineupAdapter);
             } else {
@@ -480,9 +480,9 @@ public class LineupsFragment extends NetcoDataFragment {
 
                 lines.add(list);
                 if (formation == null) {
-                    lines.add(t1Players.get(DEFENDERS));
-                    lines.add(t1Players.get(MIDFIELDERS));
-                    lines.add(t1Players.get(FORWARDS));
+                    lines.add(new ArrayList<>(t1Players.get(DEFENDERS)));
+                    lines.add(new ArrayList<>(t1Players.get(MIDFIELDERS)));
+                    lines.add(new ArrayList<>(t1Players.get(FORWARDS)));
                 } else {
                     // the first formation slot belongs to the goalkeeper
                     int line = 1;

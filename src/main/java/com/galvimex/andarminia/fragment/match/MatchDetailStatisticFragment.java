@@ -108,9 +108,9 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
                         // previous numbers on screen.
                         if (matchStatisticsContainer.getRankingModelList().size() > 1) {
                             // The adapter is built and its groups expanded only on the first
-                            // usable response. Later polls only swap the data, so groups the user
-                            // collapsed stay collapsed.
-                            if (mAdapter2 == null) {
+                            // usable response for each view. Later polls only swap the data, so
+                            // groups the user collapsed stay collapsed.
+                            if (mListView.getExpandableListAdapter() == null) {
                                 mAdapter2 = new StatsAdapter2(matchStatisticsContainer.getRankingModelList());
                                 mListView.setAdapter(mAdapter2);
                                 for (int i = 0; i < mAdapter2.getGroupCount(); i++) {
