@@ -12,11 +12,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,12 +203,7 @@ public class AlertsShareTest extends ServerTestCase {
                     ShadowToast.getTextOfLatestToast());
         }
         // With the Twitter app the text goes straight to it.
-        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-        shadowOf(share.getPackageManager()).addActivityIfNotPresent(twitter);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(share.getPackageManager()).addIntentFilterForActivity(twitter, filter);
+        installTwitter(share);
         Intent tweet = click(share, rows, 3);
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals(text, tweet.getStringExtra(Intent.EXTRA_TEXT));

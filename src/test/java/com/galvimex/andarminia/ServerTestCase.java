@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +147,16 @@ public abstract class ServerTestCase {
             drawer.computeScroll();
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Installs the Twitter app's composer, which takes shared text. */
+    public static void installTwitter(Context context) throws Exception {
+        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(twitter);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(twitter, filter);
     }
 
     /** The analytics screens tracked so far (FirebaseAnalyticsUtils writes them to the log). */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -219,12 +217,7 @@ public class SocialStreamTest extends ServerTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(url, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         // With it, the link goes straight to it.
-        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(twitter);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(twitter, filter);
+        installTwitter(screen);
         instagram.findViewById(R.id.action2).performClick();
         Intent tweet = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
