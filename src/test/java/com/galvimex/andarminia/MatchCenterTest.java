@@ -240,6 +240,20 @@ public class MatchCenterTest extends ServerTestCase {
         assertTrue(tracked("/matchcenter/2. Bundesliga/statistik/fairness"));
     }
 
+    /** Issue 34: a next page that fails is asked for again when the last row is bound again. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        MatchCenterActivity center = matchCenter();
+        center.findViewById(R.id.tab_statistics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView scorers = statisticsPage(part(center), 0);
+        // The last row asks for page 2 while the server is closed.
+        pageAskedForAgainAfterAFailure(() -> {
+            scorers.scrollToPosition(24);
+            shadowOf(Looper.getMainLooper()).idle();
+        }, scorers, 24, () -> scorers.getAdapter().getItemCount() > 25);
+    }
+
     /** Issue 17: the cup, chosen above the parts, gets its match day, fixtures and statistics. */
     @Test
     public void cupChosenAboveTheParts() {

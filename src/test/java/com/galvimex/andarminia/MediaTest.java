@@ -84,6 +84,18 @@ public class MediaTest extends ServerTestCase {
         assertEquals("DSC00000038", play(shadowOf(home).getNextStartedActivity()).getVideoId());
     }
 
+    /** Issue 34: a next page that fails is asked for again when the last item is bound again. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        VideoListActivity videos = start(VideoListActivity.class, fromMenu(home(), R.id.menu_videos));
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        pageAskedForAgainAfterAFailure(() -> {
+            list.scrollToPosition(19);
+            shadowOf(Looper.getMainLooper()).idle();
+        }, list, 19, () -> list.getAdapter().getItemCount() == 27);
+    }
+
     @Test
     public void youtubeIdRule() {
         assertEquals("abc", AppHelper.getYoutubeId("https://www.youtube.com/watch?v=abc&t=5"));

@@ -95,6 +95,16 @@ public class NewsTest extends ServerTestCase {
         waitFor("the refresh", () -> adapter(list).getTotalCount() == 20);
     }
 
+    /** Issue 34: a next page that fails is asked for again when the last row is bound again. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        NewsListActivity list = start(NewsListActivity.class, fromMenu(home(), R.id.menu_news));
+        waitFor("page 1", () -> adapter(list).getTotalCount() == 20);
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        int last = recycler.getAdapter().getItemCount() - 1;
+        pageAskedForAgainAfterAFailure(() -> scrollTo(list, last), recycler, last, () -> adapter(list).getTotalCount() == 40);
+    }
+
     @Test
     public void detailFromHomeShowsArticlesImagesAndShareData() {
         HomeActivity home = home();

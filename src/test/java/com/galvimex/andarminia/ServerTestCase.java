@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.util.PreferenceUtils;
@@ -82,6 +84,23 @@ public abstract class ServerTestCase {
             System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
         }
         return baseUrl;
+    }
+
+    /**
+     * Runs ask, which asks for a list's next page, with the server closed, then binds the list's
+     * row at position again until arrived holds.
+     */
+    public static void pageAskedForAgainAfterAFailure(Runnable ask, RecyclerView list, int position, BooleanSupplier arrived) throws Exception {
+        String baseUrl = closeTheServer();
+        try {
+            ask.run();
+        } finally {
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        }
+        waitFor("the page asked for again", () -> {
+            list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(position), position);
+            return arrived.getAsBoolean();
+        });
     }
 
     /** The club's tournaments, which the Application loads at start. */

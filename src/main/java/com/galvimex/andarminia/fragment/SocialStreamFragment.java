@@ -435,10 +435,6 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			notifyDataSetChanged();
 		}
 
-		public void stopLoading() {
-			mIsLoading = false;
-		}
-
 		@Override
 		public int getItemViewType(final int position) {
 			final MatchDayItem feed = mFeeds.get(position);

@@ -163,7 +163,8 @@ public class StatisticsFragment extends NetcoDataFragment {
                                 ((ScorersLoaderAdapter)mAdapter).addData(result.getSquadList());
                             }
                             // The loader stays on its first child when the list is null or empty.
-                            // An error only leaves it; the list keeps what it had.
+                            // An error only leaves it and lets the last row ask for the page again;
+                            // the list keeps what it had.
                             if (result.getSquadList() != null && !result.getSquadList().isEmpty()) {
                                 loader.setDisplayedChild(1);
                             }
@@ -172,6 +173,7 @@ public class StatisticsFragment extends NetcoDataFragment {
                         @Override
                         public void onError(Throwable e) {
                             loader.setDisplayedChild(1);
+                            ((BaseAdapterWithLoader)mAdapter).stopLoading();
                         }
                     });
             break;
@@ -195,6 +197,7 @@ public class StatisticsFragment extends NetcoDataFragment {
                         @Override
                         public void onError(Throwable e) {
                             loader.setDisplayedChild(1);
+                            ((BaseAdapterWithLoader)mAdapter).stopLoading();
                         }
                     });
             break;

@@ -165,7 +165,7 @@ public class NewsListActivity extends BaseArminiaDrawerActivity {
                     @Override
                     public void onSuccess(List<NewsModel> items) {
                         // Page 1 replaces the list and later pages append. An error leaves
-                        // existing data as it is and only stops the spinner.
+                        // existing data as it is and only stops the spinner and the page load.
                         if (page == 1) {
                             mAdapter.setData(items);
                         } else {
@@ -177,6 +177,7 @@ public class NewsListActivity extends BaseArminiaDrawerActivity {
                     @Override
                     public void onError(Throwable e) {
                         setRefreshing(false);
+                        mAdapter.stopLoading();
                     }
                 });
     }

@@ -104,8 +104,10 @@ public class VideoListActivity extends BaseArminiaDrawerActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors only stop the spinner. The list keeps whatever it already had.
+                        // Errors only stop the spinner and the page load. The list keeps whatever it
+                        // already had, and its last item asks for the page again.
                         mSwipeRefreshLayout.setRefreshing(false);
+                        mAdapter.stopLoading();
                     }
                 });
             }

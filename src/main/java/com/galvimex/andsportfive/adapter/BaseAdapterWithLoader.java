@@ -12,7 +12,7 @@ public abstract class BaseAdapterWithLoader extends RecyclerView.Adapter<Recycle
   }
 
   /**
-   * Set while a page is requested; subclasses clear it when data arrives.
+   * Set while a page is requested; subclasses clear it when data arrives, stopLoading when it fails.
    */
   protected boolean mIsLoading;
 
@@ -34,6 +34,13 @@ public abstract class BaseAdapterWithLoader extends RecyclerView.Adapter<Recycle
       mIsLoading = true;
       mPaginationListener.onPagination();
     }
+  }
+
+  /**
+   * Clears the flag after a failed page, so the last item asks for it again when bound.
+   */
+  public void stopLoading() {
+    mIsLoading = false;
   }
 
   public int getItemsPerPageCount() {
