@@ -36,7 +36,6 @@ import com.galvimex.andarminia.push.BeaconReceiver;
 import com.galvimex.andarminia.push.Notification1905Receiver;
 import com.galvimex.andsportfive.util.AppHelper;
 import com.galvimex.andsportfive.util.PreferenceUtils;
-import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -84,15 +83,11 @@ public class AlertsShareTest extends ServerTestCase {
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_match)).isChecked());
 
         // Issue 31: a failed registration hides the progress, without the success view.
-        String baseUrl = closeTheServer();
-        try {
-            again.findViewById(R.id.btn_confirm).performClick();
-            ViewSwitcher progress = again.findViewById(R.id.view_switcher);
-            waitFor("the failed registration", () -> progress.getVisibility() == View.GONE);
-            assertEquals(0, progress.getDisplayedChild());
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+        closeTheServer();
+        again.findViewById(R.id.btn_confirm).performClick();
+        ViewSwitcher progress = again.findViewById(R.id.view_switcher);
+        waitFor("the failed registration", () -> progress.getVisibility() == View.GONE);
+        assertEquals(0, progress.getDisplayedChild());
     }
 
     /** Issue 21: the opt-out entry opens the ad server's page; once loaded, the dialog's OK closes it. */

@@ -211,13 +211,9 @@ public class CalendarTest extends ServerTestCase {
     @Test
     public void aFailedLoadShowsTheEmptyGrid() throws Exception {
         championship();
-        String baseUrl = closeTheServer();
-        try {
-            CalendarActivity screen = open();
-            assertFalse(((MonthCellDescriptor) cell(screen, LocalDate.now().minusDays(16)).getTag()).hasData());
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+        closeTheServer();
+        CalendarActivity screen = open();
+        assertFalse(((MonthCellDescriptor) cell(screen, LocalDate.now().minusDays(16)).getTag()).hasData());
     }
 
     /** Issue 31: a day cell that got a plain look while its logo was loading does not take the logo. */

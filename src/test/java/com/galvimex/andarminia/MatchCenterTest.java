@@ -32,7 +32,6 @@ import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.PreMatchDetailActivity;
 import com.galvimex.andarminia.util.AppHelper;
 import com.galvimex.andsportfive.bo.match.Match;
-import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.sportfive.model.ranking.RankingModel;
 
 import org.junit.After;
@@ -356,37 +355,33 @@ public class MatchCenterTest extends ServerTestCase {
     @Test
     public void partsLeaveTheirLoadersWhenTheServerIsClosed() throws Exception {
         championship();
-        String baseUrl = closeTheServer();
-        try {
-            MatchCenterActivity center = matchCenter();
-            ViewAnimator matches = center.findViewById(R.id.prev_next_match_container).findViewById(R.id.view_animator);
-            waitFor("the previous and next match", () -> matches.getDisplayedChild() == 1);
+        closeTheServer();
+        MatchCenterActivity center = matchCenter();
+        ViewAnimator matches = center.findViewById(R.id.prev_next_match_container).findViewById(R.id.view_animator);
+        waitFor("the previous and next match", () -> matches.getDisplayedChild() == 1);
 
-            center.findViewById(R.id.tab_table).performClick();
+        center.findViewById(R.id.tab_table).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewSwitcher pages = part(center).getView().findViewById(R.id.view_switcher);
+        waitFor("the table", () -> pages.getDisplayedChild() == 1);
+        RankingsFragment table = new RankingsFragment();
+        center.getSupportFragmentManager().beginTransaction().replace(R.id.match_center_container, table).commitNow();
+        waitFor("the table without arguments", () -> ((ViewSwitcher) table.getView().findViewById(R.id.loader)).getDisplayedChild() == 1);
+
+        // Goal scorers and fair play of the championship, scorers of the cup.
+        for (int competition : new int[] {R.id.tab_championship, R.id.tab_cup}) {
+            center.findViewById(competition).performClick();
+            center.findViewById(R.id.tab_statistics).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ViewSwitcher pages = part(center).getView().findViewById(R.id.view_switcher);
-            waitFor("the table", () -> pages.getDisplayedChild() == 1);
-            RankingsFragment table = new RankingsFragment();
-            center.getSupportFragmentManager().beginTransaction().replace(R.id.match_center_container, table).commitNow();
-            waitFor("the table without arguments", () -> ((ViewSwitcher) table.getView().findViewById(R.id.loader)).getDisplayedChild() == 1);
-
-            // Goal scorers and fair play of the championship, scorers of the cup.
-            for (int competition : new int[] {R.id.tab_championship, R.id.tab_cup}) {
-                center.findViewById(competition).performClick();
-                center.findViewById(R.id.tab_statistics).performClick();
+            Fragment statistics = part(center);
+            ViewPager pager = statistics.getView().findViewById(R.id.pager);
+            for (int page = 0; page < 2; page++) {
+                pager.setCurrentItem(page);
                 shadowOf(Looper.getMainLooper()).idle();
-                Fragment statistics = part(center);
-                ViewPager pager = statistics.getView().findViewById(R.id.pager);
-                for (int page = 0; page < 2; page++) {
-                    pager.setCurrentItem(page);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    ViewSwitcher loader = statistics.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)
-                            .getView().findViewById(R.id.loader);
-                    waitFor("statistics page " + page, () -> loader.getDisplayedChild() == 1);
-                }
+                ViewSwitcher loader = statistics.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)
+                        .getView().findViewById(R.id.loader);
+                waitFor("statistics page " + page, () -> loader.getDisplayedChild() == 1);
             }
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
         }
     }
 }

@@ -36,7 +36,6 @@ import com.galvimex.andarminia.adapter.MatchCommentsAdapter;
 import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
-import com.galvimex.rxmaster.MediaCenterApiManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -272,17 +271,13 @@ public class MatchDetailTest extends ServerTestCase {
     @Test
     public void aFailedLoadLeavesTheLoaderAndRefreshLoadsTheMatch() throws Exception {
         championship();
-        String baseUrl = closeTheServer();
-        ActivityController<MatchDetailActivity> controller;
-        try {
-            controller = Robolectric.buildActivity(MatchDetailActivity.class,
-                    MatchDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 2011, 2026, 2, 0, null)).setup();
-            opened.add(controller);
-            ViewAnimator header = controller.get().findViewById(R.id.view_animator);
-            waitFor("the loader to go", () -> header.getDisplayedChild() == 1);
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+        closeTheServer();
+        ActivityController<MatchDetailActivity> controller = Robolectric.buildActivity(MatchDetailActivity.class,
+                MatchDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 2011, 2026, 2, 0, null)).setup();
+        opened.add(controller);
+        ViewAnimator header = controller.get().findViewById(R.id.view_animator);
+        waitFor("the loader to go", () -> header.getDisplayedChild() == 1);
+        openTheServer();
         MatchDetailActivity detail = controller.get();
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0));
         waitFor("the match", () -> detail.getMatchEvents() != null);

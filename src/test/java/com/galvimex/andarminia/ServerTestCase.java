@@ -22,6 +22,7 @@ import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.stubserver.MediaCenterServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +57,7 @@ public abstract class ServerTestCase {
             int hours = 12 - LocalTime.now(ZoneOffset.UTC).getHour();
             TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
             server = MediaCenterServer.start(0);
-            System.setProperty("mediacenter.base.url", server.baseUrl());
+            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, server.baseUrl());
         }
     }
 
@@ -77,26 +78,27 @@ public abstract class ServerTestCase {
         fail("timed out waiting for " + what);
     }
 
-    /** Points the API address at a port where nothing listens; returns the server's address. */
-    public static String closeTheServer() throws Exception {
-        String baseUrl = System.getProperty(MediaCenterApiManager.BASE_URL_PROPERTY);
+    /** Points the API address at a port where nothing listens, until openTheServer. */
+    public void closeTheServer() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
         }
-        return baseUrl;
+    }
+
+    /** Points the API address at the server again; after each test too. */
+    @After
+    public void openTheServer() {
+        System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, server.baseUrl());
     }
 
     /**
      * Runs ask, which asks for a list's next page, with the server closed, then binds the list's
      * row at position again until arrived holds.
      */
-    public static void pageAskedForAgainAfterAFailure(Runnable ask, RecyclerView list, int position, BooleanSupplier arrived) throws Exception {
-        String baseUrl = closeTheServer();
-        try {
-            ask.run();
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+    public void pageAskedForAgainAfterAFailure(Runnable ask, RecyclerView list, int position, BooleanSupplier arrived) throws Exception {
+        closeTheServer();
+        ask.run();
+        openTheServer();
         waitFor("the page asked for again", () -> {
             list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(position), position);
             return arrived.getAsBoolean();

@@ -24,7 +24,6 @@ import com.galvimex.andarminia.phone.SocialStreamActivity;
 import com.galvimex.andarminia.phone.WebActivityWithUp;
 import com.galvimex.andarminia.view.FullWidthAsyncImageView;
 import com.galvimex.andsportfive.util.PreferenceUtils;
-import com.galvimex.rxmaster.MediaCenterApiManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -190,18 +189,13 @@ public class SocialStreamTest extends ServerTestCase {
         SocialStreamActivity screen = open();
         RecyclerView team = feed(screen, SocialStreamFragment.FEEDS_TYPE_DSC);
         SwipeRefreshLayout spinner = page(screen, SocialStreamFragment.FEEDS_TYPE_DSC).findViewById(R.id.swipe_refresh_layout);
-        String baseUrl = closeTheServer();
-        try {
-            // The last row asks for the second page, which fails.
+        // The last row asks for the second page, which fails; bound again, as when it scrolls back
+        // into view, it asks for the page again.
+        pageAskedForAgainAfterAFailure(() -> {
             row(team, 19);
             waitFor("the spinner to stop", () -> !spinner.isRefreshing());
             assertEquals(20, team.getAdapter().getItemCount());
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
-        // Bound again, as when it scrolls back into view, the last row asks for the page again.
-        team.getAdapter().onBindViewHolder(team.findViewHolderForAdapterPosition(19), 19);
-        waitFor("the second page", () -> team.getAdapter().getItemCount() == 36);
+        }, team, 19, () -> team.getAdapter().getItemCount() == 36);
     }
 
     /** Issue 29: an Instagram post's Twitter button shares its link through Twitter, not Facebook. */

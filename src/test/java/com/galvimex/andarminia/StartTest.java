@@ -22,7 +22,6 @@ import com.galvimex.andarminia.phone.HomeActivity;
 import com.galvimex.andarminia.phone.MatchCenterActivity;
 import com.galvimex.andarminia.phone.MatchDetailActivity;
 import com.galvimex.andarminia.phone.SplashActivity;
-import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,34 +65,26 @@ public class StartTest extends ServerTestCase {
 
     @Test
     public void splashGoesOnToHomeWhenTheLoadFails() throws Exception {
-        String baseUrl = closeTheServer();
-        try {
-            SplashActivity splash = start(SplashActivity.class, new Intent());
-            assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
-            assertEquals(View.GONE, splash.findViewById(R.id.match_info).getVisibility());
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+        closeTheServer();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        assertEquals(HomeActivity.class.getName(), handedOver(splash).getComponent().getClassName());
+        assertEquals(View.GONE, splash.findViewById(R.id.match_info).getVisibility());
     }
 
     /** Issue 22: the splash, left while its failed load waits, starts no Home. */
     @Test
     public void splashLeftDuringItsWaitStartsNothing() throws Exception {
-        String baseUrl = closeTheServer();
-        try {
-            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            controller.pause().stop().destroy();
-            Thread.sleep(3500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(controller.get().isFinishing());
-            // Only the location permission request (no component) was started.
-            for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
-                assertNull(next.getComponent());
-            }
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
+        closeTheServer();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        // Only the location permission request (no component) was started.
+        for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
         }
     }
 
@@ -101,15 +92,10 @@ public class StartTest extends ServerTestCase {
     @Test
     public void refreshItemReloadsHomeAndTheMatchCenter() throws Exception {
         championship();
-        String baseUrl = closeTheServer();
-        HomeActivity home;
-        MatchCenterActivity center;
-        try {
-            home = home();
-            center = start(MatchCenterActivity.class, fromMenu(home, R.id.menu_match_center));
-        } finally {
-            System.setProperty(MediaCenterApiManager.BASE_URL_PROPERTY, baseUrl);
-        }
+        closeTheServer();
+        HomeActivity home = home();
+        MatchCenterActivity center = start(MatchCenterActivity.class, fromMenu(home, R.id.menu_match_center));
+        openTheServer();
         RecyclerView round = center.findViewById(R.id.calendar_container).findViewById(R.id.recycler_view);
         assertTrue(shownTexts(home.findViewById(R.id.home_news_container)).isEmpty());
         for (android.app.Activity screen : new android.app.Activity[] {home, center}) {
