@@ -198,7 +198,7 @@ public class MediaCenterApiManager {
   /**
    * The scorers of a tournament (goals and assists), best first.
    */
-  public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int page, int perPage) {
+  public Single<PlayerStatsContainer> getPlayerScorers(int tournamentId, int page, int perPage) {
     return service().getPlayerStats(tournamentId, "scorers", page, perPage);
   }
 

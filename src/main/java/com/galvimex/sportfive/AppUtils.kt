@@ -4,7 +4,7 @@ import com.galvimex.andsportfive.bo.match.Match
 
 object AppUtils {
     @JvmStatic
-    fun filterPostPonedMatches(
+    fun filterPostponedMatches(
         matches: List<Match>,
         limit: Int
     ): List<Match> {

@@ -55,8 +55,8 @@ public class MatchModelTest extends ServerTestCase {
                 match(3, 2, "not_started", now, null, true, true),
                 match(4, 2, "not_started", now, null, false, false),
                 match(5, 2, "not_started", now, null, false, true));
-        assertEquals(Arrays.asList(1L, 3L), ids(AppUtils.filterPostPonedMatches(matches, 2)));
-        assertEquals(Arrays.asList(1L, 3L, 4L, 5L), ids(AppUtils.filterPostPonedMatches(matches, 10)));
+        assertEquals(Arrays.asList(1L, 3L), ids(AppUtils.filterPostponedMatches(matches, 2)));
+        assertEquals(Arrays.asList(1L, 3L, 4L, 5L), ids(AppUtils.filterPostponedMatches(matches, 10)));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class MediaCenterApiTest extends ServerTestCase {
         // Round 7, Arminia - Hannover 0:2, finished.
         LiveMatch live = get(api().getMatchDetails(2071));
         assertTrue(live.match.isFinished() && live.match.homeTeam.score == 0 && live.match.awayTeam.score == 2);
-        assertEquals("SchücoArena", live.stadionName);
+        assertEquals("SchücoArena", live.stadiumName);
         assertEquals(19, live.mTeam1Players.size());
         assertFalse(live.mTeam2Players.isEmpty());
         assertEquals("Tor", live.mTeam1Players.get(0).position);

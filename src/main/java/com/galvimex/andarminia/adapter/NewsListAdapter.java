@@ -33,7 +33,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
     private static final String CATEGORY_ARMINIS = "Arminis";
     public static final String CATEGORY_TEAM = "Verein";
     public static final String CATEGORY_YOUTH = "Nachwuchs";
-    public static final String CATEGORY_Ostwestfalen = "Wir sind Ostwestfalen";
+    public static final String CATEGORY_OSTWESTFALEN = "Wir sind Ostwestfalen";
     public static final String CATEGORY_TICKETS = "Tickets";
 
     private NewsListActivity.Mode mMode = NewsListActivity.Mode.CLUB;

@@ -158,9 +158,9 @@ public class PlayerDetailsAdapter extends PagerAdapter {
 
     private void loadPlayerPhoto(Context context, SquadModel player, ImageView view) {
         // A URL containing "missing" counts as no photo, and the placeholder is shown.
-        if (player.getPotraitImage() != null && !player.getPotraitImage().contains("missing")) {
+        if (player.getPortraitImage() != null && !player.getPortraitImage().contains("missing")) {
             Picasso.with(context)
-                    .load(player.getPotraitImage())
+                    .load(player.getPortraitImage())
                     .fit().centerCrop()
                     .placeholder(R.drawable.player_placeholder)
                     .into(view);
@@ -178,7 +178,7 @@ public class PlayerDetailsAdapter extends PagerAdapter {
         final TextView playerCountry = (TextView) view.findViewById(R.id.country);
         final TextView playerBirthday = (TextView) view.findViewById(R.id.birthdate);
         final TextView playerHeight = (TextView) view.findViewById(R.id.height);
-        final TextView playerWeigth = (TextView) view.findViewById(R.id.weight);
+        final TextView playerWeight = (TextView) view.findViewById(R.id.weight);
         final TextView playerPosition = (TextView) view.findViewById(R.id.position);
         final TextView playerNumber= (TextView) view.findViewById(R.id.number);
         final TextView bundesligaTitle = (TextView) view.findViewById(R.id.title_bundesliga);
@@ -205,7 +205,7 @@ public class PlayerDetailsAdapter extends PagerAdapter {
             // A birthdate that does not parse shows nothing.
             playerBirthday.setText(date != null ? mBirthdayFormat.format(date) : null);
             playerHeight.setText(getHeight(player.getHeightInt()));
-            playerWeigth.setText(getWeight(player.getWeightInt()));
+            playerWeight.setText(getWeight(player.getWeightInt()));
             if (getPlayerPosition(player.getPosition()) > 0) {
                 playerPosition.setText(context.getString(getPlayerPosition(player.getPosition())));
             }

@@ -44,10 +44,10 @@ public class CalendarContainerFragment extends NetcoDataFragment {
         indicator.setViewPager(viewPager);
     }
 
-    public void setData(final Match notStardedMatch, final List<SquadModel> players, final Date currentDate, final ArrayList<CalendarEvent> events) {
+    public void setData(final Match notStartedMatch, final List<SquadModel> players, final Date currentDate, final ArrayList<CalendarEvent> events) {
         final ArrayList<Object> items = new ArrayList<>();
-        if (notStardedMatch != null) {
-            items.add(notStardedMatch);
+        if (notStartedMatch != null) {
+            items.add(notStartedMatch);
         }
         if (players != null && !players.isEmpty()) {
             items.addAll(players);

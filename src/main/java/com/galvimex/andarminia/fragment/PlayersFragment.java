@@ -75,9 +75,9 @@ public class PlayersFragment extends NetcoDataFragment {
     private void loadPlayerPhoto(SquadModel player, ImageView playerPhoto) {
         // An image URL containing "missing" counts as no photo. The placeholder is also shown
         // while a real photo loads.
-        if (player.getPotraitImage() != null && !player.getPotraitImage().contains("missing")) {
+        if (player.getPortraitImage() != null && !player.getPortraitImage().contains("missing")) {
             Picasso.with(getApplicationContext())
-                    .load(player.getPotraitImage()).fit().centerCrop().placeholder(R.drawable.player_placeholder)
+                    .load(player.getPortraitImage()).fit().centerCrop().placeholder(R.drawable.player_placeholder)
                     .into(playerPhoto);
         } else {
             playerPhoto.setImageResource(R.drawable.player_placeholder);

@@ -50,7 +50,7 @@ public class PrevNextMatchContainerFragment extends NetcoDataFragment {
     /**
      * -1 means no competition. loadData treats any value of 0 or below as "all matches".
      */
-    protected int mCompettionId = -1;
+    protected int mCompetitionId = -1;
 
     private List<Match> mFilteredMatches;
     private LocalBroadcastManager mBroadcastManager;
@@ -77,7 +77,7 @@ public class PrevNextMatchContainerFragment extends NetcoDataFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mCompettionId = getArguments().getInt(PARAM_COMPETITION_ID, -1);
+            mCompetitionId = getArguments().getInt(PARAM_COMPETITION_ID, -1);
         }
     }
 
@@ -94,8 +94,8 @@ public class PrevNextMatchContainerFragment extends NetcoDataFragment {
         // Drops any pending request first, so a refresh cannot leave two responses racing to fill
         // the pager.
         SportfiveRxApplication.releaseDisposable(disposable);
-        Single<List<Match>> matchSingle = mCompettionId > 0 ?
-                SportfiveApi.getMediaCenterApiManager().getTournamentMatches(mCompettionId, 1, 1) :
+        Single<List<Match>> matchSingle = mCompetitionId > 0 ?
+                SportfiveApi.getMediaCenterApiManager().getTournamentMatches(mCompetitionId, 1, 1) :
                 SportfiveApi.getMediaCenterApiManager().getMatches(1, 1);
 
         disposable = matchSingle

@@ -68,7 +68,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 	public static final String FEEDS_TYPE_DSC = "stream_DSC_new";
 	public static final String FEEDS_TYPE_PLAYERS = "stream_kabine";
 
-	private static int COUNT_PRE_PAGE = 20;
+	private static int COUNT_PER_PAGE = 20;
 
 	protected LoginButton mFacebookLoginButton;
 
@@ -84,7 +84,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 	private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			loadData(1, COUNT_PRE_PAGE);
+			loadData(1, COUNT_PER_PAGE);
 		}
 	};
 
@@ -92,7 +92,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 	private BroadcastReceiver mPlayersReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadData(1, COUNT_PRE_PAGE);
+			loadData(1, COUNT_PER_PAGE);
 		}
 	};
 
@@ -150,7 +150,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 		mFacebookLoginButton.registerCallback(((NetcoApplication) getApplicationContext()).getCallbackManager(), new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				loadData(1, COUNT_PRE_PAGE);
+				loadData(1, COUNT_PER_PAGE);
 			}
 
 			@Override
@@ -319,7 +319,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			}
 		}
 
-		public void onMesssageDetails(String url) {
+		public void onMessageDetails(String url) {
 			// If the viewer cannot be started, for example because no app handles the URI, the
 			// failure is ignored.
 			try {
@@ -474,7 +474,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 					@Override
 					public void onClick(View v) {
 						final Context context = holder.itemView.getContext();
-						context.startActivity(WebActivityWithUp.getLaunchIntent(context, feed.extrernalUrl));
+						context.startActivity(WebActivityWithUp.getLaunchIntent(context, feed.externalUrl));
 					}
 				});
 
@@ -520,7 +520,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			socialFeedHolder.actionsContainer.setVisibility(feed.isFacebook() || feed.isInstagram() ? View.VISIBLE : View.GONE);
 			if (feed.isFacebook()) {
 				final String facebookId = feed.externalId;
-				final String externalUrl = feed.extrernalUrl;
+				final String externalUrl = feed.externalUrl;
 				socialFeedHolder.action1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -530,7 +530,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 				socialFeedHolder.action2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						mFacebookActionButtonHandler.onMesssageDetails(externalUrl);
+						mFacebookActionButtonHandler.onMessageDetails(externalUrl);
 					}
 				});
 				socialFeedHolder.action3.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 				final SocialTwitterItem twitterItem = (SocialTwitterItem) feed.item;
 
 			} else if (feed.isInstagram()) {
-				final String externalUrl = feed.extrernalUrl;
+				final String externalUrl = feed.externalUrl;
 				socialFeedHolder.action1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -588,7 +588,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			// socialNetwork is assigned in every branch above, so this event is tracked on every
 			// bind, including re-binds while scrolling.
 			if (socialNetwork != null) {
-				final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, feed.extrernalUrl);
+				final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, feed.externalUrl);
 				FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
 			}
 		}
@@ -612,7 +612,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 
 		@Override
 		public int getItemsPerPageCount() {
-			return COUNT_PRE_PAGE;
+			return COUNT_PER_PAGE;
 		}
 
 		/**

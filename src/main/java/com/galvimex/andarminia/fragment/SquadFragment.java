@@ -105,7 +105,7 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
                         // Set the data here, not only through the check() below. RadioGroup.check
                         // does nothing when the id is already checked, so on a reload the listener
                         // would not run.
-                        mAdapter.setData(getPlayerType(), squadContainer.getSquadPositionsList(getPlayerPostion()));
+                        mAdapter.setData(getPlayerType(), squadContainer.getSquadPositionsList(getPlayerPosition()));
                         mSwitcher.setDisplayedChild(1);
                         mRadioGroup.check(R.id.btn_goalkeeper);// first display goalkeeper
                         // Jump to the first page without animation so an old page index is not
@@ -153,7 +153,7 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
      * Maps mCurIdx to the position key used to pick players from squadContainer. Officials and
      * unknown indexes give null.
      */
-    private String getPlayerPostion() {
+    private String getPlayerPosition() {
         switch (mCurIdx) {
         case POSITION_GOALKEEPER:
             return GOALKEEPER;
@@ -200,7 +200,7 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
             // No squad yet when the restored view checks its button again before the squad has
             // arrived (onSuccess then sets the data), nor after a failed load.
             if (squadContainer != null) {
-                mAdapter.setData(type, squadContainer.getSquadPositionsList(getPlayerPostion()));
+                mAdapter.setData(type, squadContainer.getSquadPositionsList(getPlayerPosition()));
             }
         }
     };
@@ -209,7 +209,7 @@ public class SquadFragment extends NetcoDataFragment implements PlayersFragment.
     public void onPlayerClick(SquadModel player) {
         // Re-reads the list for the current position, so the click must come from the list that is
         // shown now.
-        List<SquadModel> squadList = squadContainer.getSquadPositionsList(getPlayerPostion());
+        List<SquadModel> squadList = squadContainer.getSquadPositionsList(getPlayerPosition());
         int position = 0;
         for (int i = 0; i < squadList.size(); i++) {
             if (squadList.get(i).equals(player)) {

@@ -150,7 +150,7 @@ public class StatisticsFragment extends NetcoDataFragment {
         switch (statisticsType) {
         case SCORERS:
             SportfiveRxApplication.releaseDisposable(disposable);
-            disposable = SportfiveApi.getMediaCenterApiManager().getPlayerScrores(mComp.tournamentId, page, perPage)
+            disposable = SportfiveApi.getMediaCenterApiManager().getPlayerScorers(mComp.tournamentId, page, perPage)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<PlayerStatsContainer>() {
                         @Override

@@ -134,8 +134,8 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
         disposable = Single.zip(matchSource.onErrorResumeNext(Single.just(Collections.<Match>emptyList())), squadSource.onErrorResumeNext(Single.just(Collections.<SquadModel>emptyList())), calendarEventsSource
                 , new Function3<List<Match>, List<SquadModel>, List<CalendarEvent>, CalendarData>() {
                     @Override
-                    public CalendarData apply(List<Match> o, List<SquadModel> siquadModels, List<CalendarEvent> calendarEvents) throws Exception {
-                        return new CalendarData(o, siquadModels, calendarEvents);
+                    public CalendarData apply(List<Match> o, List<SquadModel> squadModels, List<CalendarEvent> calendarEvents) throws Exception {
+                        return new CalendarData(o, squadModels, calendarEvents);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CalendarData>() {

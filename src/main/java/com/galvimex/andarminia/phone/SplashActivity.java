@@ -131,7 +131,7 @@ public class SplashActivity extends BaseArminiaActivity {
                 .subscribeWith(new DisposableSingleObserver<List<Match>>() {
                     @Override
                     public void onSuccess(List<Match> matches) {
-                        List<Match> filteredMatches = AppUtils.filterPostPonedMatches(matches, 2);
+                        List<Match> filteredMatches = AppUtils.filterPostponedMatches(matches, 2);
                         if (!filteredMatches.isEmpty()) {
                             Match match;
                             if (filteredMatches.size() > 1) {

@@ -74,7 +74,7 @@ public class AnalyticsTags {
 
     public static final String TYPE_PLAYER_DEFENDER = "abwehr";
     public static final String TYPE_PLAYER_FORWARD = "sturm";
-    public static final String TYPE_PLAYER_GOALKEAPER = "tor";
+    public static final String TYPE_PLAYER_GOALKEEPER = "tor";
     public static final String TYPE_PLAYER_MIDFIELDER = "mittelfeld";
 
     public static final String VIDEO_DETAILS = "/arminiaclubtv/%s";

@@ -44,7 +44,7 @@ public class HorizontalTimeline extends View {
     private float mIconTopPadding;
     private List<MatchEvent> mMatchEvents;
     private long mTeam1Id;
-    private long mTean2Id;
+    private long mTeam2Id;
 
     public HorizontalTimeline(Context context) {
         this(context, null);
@@ -101,7 +101,7 @@ public class HorizontalTimeline extends View {
     public void setItems(List<MatchEvent> matchEvents, long team1Id, long team2Id) {
         this.mMatchEvents = matchEvents;
         mTeam1Id = team1Id;
-        mTean2Id = team2Id;
+        mTeam2Id = team2Id;
         invalidate();
     }
 
@@ -185,7 +185,7 @@ public class HorizontalTimeline extends View {
                 float top;
                 if (item.fk_team_id == mTeam1Id) {
                     top = (((centerY - bitmap.getHeight()) / 2));
-                } else if (item.fk_team_id == mTean2Id) {
+                } else if (item.fk_team_id == mTeam2Id) {
                     top = (((centerY - bitmap.getHeight()) / 2) + centerY);
                 } else {
                     //miss top if team not founded

@@ -106,13 +106,13 @@ public class MatchDetailLiveFragment extends NetcoDataFragment {
                 // 40 (index 1), index 1 wins. If no event is closer than mMaxProgress, position 0
                 // is used.
                 int nearPosition = 0;
-                int minimumDifferent = mMaxProgress;
+                int minimumDifference = mMaxProgress;
                 final List<MatchEvent> data = mMatchCommentsAdapter.getData();
                 if (data != null) {
                     for (int index = data.size() - 1; index >= 0; index--) {
                         final MatchEvent item = data.get(index);
-                        if (Math.abs(item.event_elapsed - progress) < minimumDifferent) {
-                            minimumDifferent = Math.abs(item.event_elapsed - progress);
+                        if (Math.abs(item.event_elapsed - progress) < minimumDifference) {
+                            minimumDifference = Math.abs(item.event_elapsed - progress);
                             nearPosition = index;
                         }
                     }

@@ -32,9 +32,9 @@ public class LiveMatch implements Parcelable {
 
   public final String tournamentHandle;
 
-  public final int overwatchers;
+  public final int attendance;
 
-  public final String stadionName;
+  public final String stadiumName;
 
   public final String roundName;
 
@@ -87,8 +87,8 @@ public class LiveMatch implements Parcelable {
     match = null;
     tournamentName = null;
     tournamentHandle = null;
-    overwatchers = 0;
-    stadionName = null;
+    attendance = 0;
+    stadiumName = null;
     roundName = null;
     tournamentId = 0;
     seasonId = 0;
@@ -107,8 +107,8 @@ public class LiveMatch implements Parcelable {
     this.roundId = in.readInt();
     this.tournamentName = in.readString();
     this.tournamentHandle = in.readString();
-    this.overwatchers = in.readInt();
-    this.stadionName = in.readString();
+    this.attendance = in.readInt();
+    this.stadiumName = in.readString();
     this.roundName = in.readString();
 
     // The lists are final, so the parcel contents are appended to them. A null list leaves the
@@ -162,9 +162,8 @@ public class LiveMatch implements Parcelable {
     tournamentName = DataUtil.manageString(jsonObject, "tournament_name");
     matchId = DataUtil.manageLong(jsonObject, "match_id");
     tournamentHandle = DataUtil.manageString(jsonObject, "tournament_handle");
-    // The attendance count is read from the "attendees" key.
-    overwatchers = DataUtil.manageInt(jsonObject, "attendees");
-    stadionName = DataUtil.manageString(jsonObject, "site", "name");
+    attendance = DataUtil.manageInt(jsonObject, "attendees");
+    stadiumName = DataUtil.manageString(jsonObject, "site", "name");
 
     roundName = DataUtil.manageString(jsonObject, "round_name");
 
@@ -229,8 +228,8 @@ public class LiveMatch implements Parcelable {
     dest.writeInt(this.roundId);
     dest.writeString(this.tournamentName);
     dest.writeString(this.tournamentHandle);
-    dest.writeInt(this.overwatchers);
-    dest.writeString(this.stadionName);
+    dest.writeInt(this.attendance);
+    dest.writeString(this.stadiumName);
     dest.writeString(roundName);
     dest.writeTypedList(this.events);
     dest.writeLong(matchId);

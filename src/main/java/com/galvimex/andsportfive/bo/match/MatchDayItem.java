@@ -17,7 +17,7 @@ public class MatchDayItem {
 
   private final String network;
   public final String externalId;
-  public final String extrernalUrl;
+  public final String externalUrl;
   public final String accountName;
   /**
    * Publication time in epoch milliseconds.
@@ -32,7 +32,7 @@ public class MatchDayItem {
   public MatchDayItem(JSONObject jsonObject) {
     network = DataUtil.manageString(jsonObject, "network");
     externalId = DataUtil.manageString(jsonObject, "external_id");
-    extrernalUrl = DataUtil.manageString(jsonObject, "external_url");
+    externalUrl = DataUtil.manageString(jsonObject, "external_url");
     accountName = DataUtil.manageString(jsonObject, "account_name");
     date = DataUtil.manageLong(jsonObject, "date");
     profileImageUrl = DataUtil.manageString(jsonObject, "profile_image_url");

@@ -95,7 +95,7 @@ public class SquadModel implements Parcelable {
         return lastname;
     }
 
-    public String getPotraitImage() {
+    public String getPortraitImage() {
         return potraitImage;
     }
 
