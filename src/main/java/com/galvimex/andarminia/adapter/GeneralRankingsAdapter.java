@@ -53,27 +53,27 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
     @Override
-    public RankingModel getGroup(int i) {
-        return mItems != null ? mItems.get(i) : null;
+    public RankingModel getGroup(int groupPosition) {
+        return mItems != null ? mItems.get(groupPosition) : null;
     }
 
     @Override
-    public RankingModel getChild(int i, int i2) {
-        return mItems != null ? mItems.get(i) : null;
+    public RankingModel getChild(int groupPosition, int childPosition) {
+        return mItems != null ? mItems.get(groupPosition) : null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -83,7 +83,7 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         final Context ctx = viewGroup.getContext();
 
         if (view == null) {
@@ -94,10 +94,10 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
         }
         // get ViewHolder from Tag
         final GroupViewHolder holder = (GroupViewHolder) view.getTag();
-        final RankingModel item = getGroup(i);
+        final RankingModel item = getGroup(groupPosition);
 
         // change separators visibility
-        if (i == 1 || i == 2 || i == 15 || i == 14) {
+        if (groupPosition == 1 || groupPosition == 2 || groupPosition == 15 || groupPosition == 14) {
             holder.sep.setVisibility(View.VISIBLE);
         } else {
             holder.sep.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
             holder.teamName.setText(!TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : item.getName());
         }
 
-        holder.rank.setText(String.format(Locale.ENGLISH, RANK_FORMAT, i + 1));
+        holder.rank.setText(String.format(Locale.ENGLISH, RANK_FORMAT, groupPosition + 1));
         holder.plusMinus.setText(String.format(Locale.ENGLISH, PLUSMINUS_FORMAT, item.getScoredFor(), item.getScoredAgainst()));
         holder.points.setText(String.valueOf(item.getPoints()));
         holder.games.setText(String.valueOf(item.getMatches()));
@@ -144,7 +144,7 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         final Context ctx = viewGroup.getContext();
 
         if (view == null) {
@@ -162,7 +162,7 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
         }
 
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
-        final RankingModel item = getChild(i, i2);
+        final RankingModel item = getChild(groupPosition, childPosition);
         viewHolder.won.setText(Integer.toString(item.getWins()));
         viewHolder.draw.setText(Integer.toString(item.getTies()));
         viewHolder.lost.setText(Integer.toString(item.getLosses()));
@@ -188,7 +188,7 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -211,14 +211,14 @@ public class GeneralRankingsAdapter extends BaseExpandableListAdapter {
         public final View sep;
         public final ImageView image;
 
-        public GroupViewHolder(View fragment) {
-            rank = (TextView) fragment.findViewById(R.id.rank);
-            teamName = (TextView) fragment.findViewById(R.id.teamname);
-            plusMinus = (TextView) fragment.findViewById(R.id.plusminus);
-            points = (TextView) fragment.findViewById(R.id.points);
-            games = (TextView) fragment.findViewById(R.id.spiele);
-            sep = fragment.findViewById(R.id.ranking_sep);
-            image = (ImageView) fragment.findViewById(R.id.flag);
+        public GroupViewHolder(View itemView) {
+            rank = (TextView) itemView.findViewById(R.id.rank);
+            teamName = (TextView) itemView.findViewById(R.id.teamname);
+            plusMinus = (TextView) itemView.findViewById(R.id.plusminus);
+            points = (TextView) itemView.findViewById(R.id.points);
+            games = (TextView) itemView.findViewById(R.id.spiele);
+            sep = itemView.findViewById(R.id.ranking_sep);
+            image = (ImageView) itemView.findViewById(R.id.flag);
         }
     }
 }

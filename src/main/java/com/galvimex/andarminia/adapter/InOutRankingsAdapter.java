@@ -39,9 +39,9 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
     private Typeface mOwnFont;
     private Typeface mOtherFont;
 
-    public InOutRankingsAdapter(Context context, List<RankingModel> items, RankingsFragment.RANKING_TYPES rankingTypes) {
+    public InOutRankingsAdapter(Context context, List<RankingModel> items, RankingsFragment.RANKING_TYPES rankingType) {
         mItems = items;
-        rankingType = rankingTypes;
+        this.rankingType = rankingType;
         mTeamId = PreferenceUtils.getClubTournament(ClubTournament.Type.CHAMPIONSHIP).teamId;
 
         mOwnTeamColor = ContextCompat.getColor(context, R.color.app_blue);
@@ -56,27 +56,27 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
     @Override
-    public RankingModel getGroup(int i) {
-        return mItems != null ? mItems.get(i) : null;
+    public RankingModel getGroup(int groupPosition) {
+        return mItems != null ? mItems.get(groupPosition) : null;
     }
 
     @Override
-    public RankingModel getChild(int i, int i2) {
-        return mItems != null ? mItems.get(i) : null;
+    public RankingModel getChild(int groupPosition, int childPosition) {
+        return mItems != null ? mItems.get(groupPosition) : null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -86,7 +86,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         final Context ctx = viewGroup.getContext();
 
         if (view == null) {
@@ -94,7 +94,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
             view = LayoutInflater.from(ctx).inflate(R.layout.list_item_rankings_inout, viewGroup, false);
         }
 
-        final RankingModel item = getGroup(i);
+        final RankingModel item = getGroup(groupPosition);
 
         // get views
         final TextView rank = (TextView) view.findViewById(R.id.rank);
@@ -105,7 +105,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
 
 
         // change separators visibility
-        if (i == 1 || i == 2 || i == 15 || i == 14) {
+        if (groupPosition == 1 || groupPosition == 2 || groupPosition == 15 || groupPosition == 14) {
             sep.setVisibility(View.VISIBLE);
         } else {
             sep.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
                     : item.getName());
         }
 
-        rank.setText(String.format(Locale.ENGLISH, RANK_FORMAT, i + 1));
+        rank.setText(String.format(Locale.ENGLISH, RANK_FORMAT, groupPosition + 1));
 
         // load logo
         final ImageView teamLogo = (ImageView) view.findViewById(R.id.flag);
@@ -162,7 +162,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         final Context ctx = viewGroup.getContext();
 
         if (view == null) {
@@ -170,7 +170,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
             view = LayoutInflater.from(ctx).inflate(R.layout.item_rankings_inout_child, viewGroup, false);
         }
 
-        final RankingModel item = getChild(i, i2);
+        final RankingModel item = getChild(groupPosition, childPosition);
 
         // get views
         final TextView won = (TextView) view.findViewById(R.id.won);
@@ -218,7 +218,7 @@ public class InOutRankingsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 }

@@ -33,7 +33,7 @@ public class MatchCommentsAdapter extends AppBaseAdapter<MatchEvent> {
     }
 
     @Override
-    protected void bindView(int i, View view, MatchEvent item) {
+    protected void bindView(int position, View view, MatchEvent item) {
         // Views are looked up on every bind; no holder caches them.
         final Context ctx = view.getContext();
 
@@ -57,7 +57,7 @@ public class MatchCommentsAdapter extends AppBaseAdapter<MatchEvent> {
         final int color;
         // Even positions use the comments colour and odd positions use white. Inserting a row
         // shifts the stripes of every row after it.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             color = ContextCompat.getColor(ctx, R.color.comments_text);
         } else {
             color = ContextCompat.getColor(ctx, android.R.color.white);

@@ -79,10 +79,10 @@ public class PlayerDetailsAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so a plain identity check is
         // enough.
-        return view == obj;
+        return view == object;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VideoListAdapter extends BaseAdapterWithLoader {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_video, parent, false);
-        return new NewsViewHolder(view);
+        return new VideoViewHolder(view);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class VideoListAdapter extends BaseAdapterWithLoader {
         super.onBindViewHolder(holder, position);
         final Context context = holder.itemView.getContext();
         final VideoModel video = mVideos.get(position);
-        final NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
+        final VideoViewHolder videoHolder = (VideoViewHolder) holder;
         final String videoImage = video.getThumbnailUrl();
-        newsViewHolder.newsText.setText(video.getTitle());
+        videoHolder.title.setText(video.getTitle());
         Picasso.with(context)
                 .load(videoImage).fit().centerCrop()
                 .placeholder(R.drawable.news_placeholder_big)
-                .into(newsViewHolder.newsImage);
+                .into(videoHolder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,16 +97,16 @@ public class VideoListAdapter extends BaseAdapterWithLoader {
         return 20;
     }
 
-    private static class NewsViewHolder extends RecyclerView.ViewHolder {
+    private static class VideoViewHolder extends RecyclerView.ViewHolder {
 
-        public final ImageView newsImage;
+        public final ImageView image;
 
-        public final TextView newsText;
+        public final TextView title;
 
-        public NewsViewHolder(View view) {
+        public VideoViewHolder(View view) {
             super(view);
-            newsImage = (ImageView) view.findViewById(R.id.image);
-            newsText = (TextView) view.findViewById(R.id.text);
+            image = (ImageView) view.findViewById(R.id.image);
+            title = (TextView) view.findViewById(R.id.text);
         }
     }
 }

@@ -57,7 +57,7 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
      * One cell per day. Matches overwrite whatever is already there, while birthdays and events
      * only fill days that are still empty.
      */
-    private HashMap<Date, CalendarCellData> mDatesAndUrls = new HashMap<>();
+    private HashMap<Date, CalendarCellData> mCellDataByDates = new HashMap<>();
     private HashMap<Date, List<SquadModel>> mPlayersByDates = new HashMap<>();
     private HashMap<Date, ArrayList<CalendarEvent>> mEventsByDates = new HashMap<>();
 
@@ -134,17 +134,17 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
         disposable = Single.zip(matchSource.onErrorResumeNext(Single.just(Collections.<Match>emptyList())), squadSource.onErrorResumeNext(Single.just(Collections.<SquadModel>emptyList())), calendarEventsSource
                 , new Function3<List<Match>, List<SquadModel>, List<CalendarEvent>, CalendarData>() {
                     @Override
-                    public CalendarData apply(List<Match> o, List<SquadModel> squadModels, List<CalendarEvent> calendarEvents) throws Exception {
-                        return new CalendarData(o, squadModels, calendarEvents);
+                    public CalendarData apply(List<Match> matches, List<SquadModel> squadModels, List<CalendarEvent> calendarEvents) throws Exception {
+                        return new CalendarData(matches, squadModels, calendarEvents);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CalendarData>() {
                     @Override
-                    public void onSuccess(CalendarData o) {
+                    public void onSuccess(CalendarData calendarData) {
                         // The year comes from the current date. Birthdays go in first, so the
                         // match loop below can overwrite those cells with the opponent logo.
                         int year = Calendar.getInstance().get(Calendar.YEAR);
-                        List<SquadModel> playersList = o.getPlayerList();
+                        List<SquadModel> playersList = calendarData.getPlayerList();
                         // birthdays are shown for the previous, current and next year
                         for (SquadModel playerModel : playersList) {
                             addPlayerBirthday(playerModel, year);
@@ -153,9 +153,9 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                         }
                         // Switches to the second child only after data has arrived.
                         mViewSwitcher.setDisplayedChild(1);
-                        List<Match> body = o.getMatchList();
-                        if (body == null) {
-                            body = new ArrayList<>();
+                        List<Match> matches = calendarData.getMatchList();
+                        if (matches == null) {
+                            matches = new ArrayList<>();
                         }
                         mMatchesByDates.clear();
                         // The comparison is strict, so a match later today is never picked as the
@@ -164,7 +164,7 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                         // The club id decides which side is the opponent, and the cell shows the
                         // other team's logo.
                         long arminiaId = Long.parseLong(getString(R.string.club_id));
-                        for (final Match match : body) {
+                        for (final Match match : matches) {
                             Date matchDate = AppHelper.toMidnightDate(match.match_date);
                             mMatchesByDates.put(matchDate, match);
                             if (matchDate.getTime() > today.getTime() && (mNextMatch == null || mNextMatch.match_date.getTime() > matchDate.getTime())) {
@@ -173,14 +173,14 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                             if (match.homeTeam.clubId == arminiaId) {
                                 // 0 and -1 fill the icon and number slots that birthday cells use.
                                 // Here the logo URL takes the third slot.
-                                mDatesAndUrls.put(matchDate, new CalendarCellData(matchDate, 0, match.awayTeam.logoMedium, -1));
+                                mCellDataByDates.put(matchDate, new CalendarCellData(matchDate, 0, match.awayTeam.logoMedium, -1));
                             } else {
-                                mDatesAndUrls.put(matchDate, new CalendarCellData(matchDate, 0, match.homeTeam.logoMedium, -1));
+                                mCellDataByDates.put(matchDate, new CalendarCellData(matchDate, 0, match.homeTeam.logoMedium, -1));
                             }
                         }
                         setMatchHeader(mNextMatch, null, null, null);
 
-                        List<CalendarEvent> calendarEventsList = o.getCalendarEventsList();
+                        List<CalendarEvent> calendarEventsList = calendarData.getCalendarEventsList();
                         if (calendarEventsList != null) {
                             for (CalendarEvent calendarEvent : calendarEventsList) {
                                 addCalendarEvent(calendarEvent);
@@ -189,7 +189,7 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
                         Date now = AppHelper.toMidnightDate(new Date());
                         ArrayList<CalendarCellData> dataList = new ArrayList<>();
                         // Combines match, birthday and event cells into the list for the grid.
-                        dataList.addAll(mDatesAndUrls.values());
+                        dataList.addAll(mCellDataByDates.values());
                         mCalendar.init(now, dataList, false, false);
                     }
 
@@ -303,27 +303,27 @@ public class CalendarActivity extends BaseArminiaDrawerActivity implements Armin
             mPlayersByDates.put(calendar.getTime(), players);
         }
         players.add(player);
-        CalendarCellData calendarCellData = mDatesAndUrls.get(calendar.getTime());
+        CalendarCellData calendarCellData = mCellDataByDates.get(calendar.getTime());
         // The first player on a day decides the cell icon and number. Later players are only added
         // to the list.
         if (calendarCellData == null) {
-            mDatesAndUrls.put(calendar.getTime(), new CalendarCellData(calendar.getTime(), player.isOfficial() ? R.drawable.calendar_birthday_official : R.drawable.player_shirt_stroke_blue, null, player.getNumberInt()));
+            mCellDataByDates.put(calendar.getTime(), new CalendarCellData(calendar.getTime(), player.isOfficial() ? R.drawable.calendar_birthday_official : R.drawable.player_shirt_stroke_blue, null, player.getNumberInt()));
         }
     }
 
     private void addCalendarEvent(CalendarEvent calendarEvent) {
         // Only the start time is used, so an event appears on its start day alone.
-        Date today = AppHelper.toMidnightDate(calendarEvent.startTime);
+        Date eventDay = AppHelper.toMidnightDate(calendarEvent.startTime);
 
-        ArrayList<CalendarEvent> calendarEventList = mEventsByDates.get(today);
+        ArrayList<CalendarEvent> calendarEventList = mEventsByDates.get(eventDay);
         if (calendarEventList == null) {
             calendarEventList = new ArrayList<>();
-            mEventsByDates.put(today, calendarEventList);
+            mEventsByDates.put(eventDay, calendarEventList);
         }
         calendarEventList.add(calendarEvent);
-        CalendarCellData calendarCellData = mDatesAndUrls.get(today);
+        CalendarCellData calendarCellData = mCellDataByDates.get(eventDay);
         if (calendarCellData == null) {
-            mDatesAndUrls.put(today, new CalendarCellData(today, R.drawable.calendar_event, calendarEvent));
+            mCellDataByDates.put(eventDay, new CalendarCellData(eventDay, R.drawable.calendar_event, calendarEvent));
         }
     }
 

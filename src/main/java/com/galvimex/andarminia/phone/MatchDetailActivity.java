@@ -69,18 +69,18 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
         return mMatchEvents;
     }
 
-    private ButtonBar.OnSelectedChangeListener mOnCheckedChangeListener = new ButtonBar.OnSelectedChangeListener() {
+    private ButtonBar.OnSelectedChangeListener mOnSelectedChangeListener = new ButtonBar.OnSelectedChangeListener() {
         @Override
         public void onSelectedChange(View view, int id) {
             // Button ids map to pages 0 live, 1 highlights, 2 lineups, 3 stats. This must stay the
             // inverse of the switch in onPageSelected and match the adapter's page order.
-            int page = 0;
+            int page = MatchDetailFragmentAdapter.POSITION_LIVE;
             if (id == R.id.lineups) {
-                page = 2;
+                page = MatchDetailFragmentAdapter.POSITION_COMPOSITION;
             } else if (id == R.id.stats) {
-                page = 3;
+                page = MatchDetailFragmentAdapter.POSITION_STATISTIC;
             } else if (id == R.id.highlights) {
-                page = 1;
+                page = MatchDetailFragmentAdapter.POSITION_HIGHLIGHTS;
             }
 
             // When the bar is only being synced to the page already shown, this skips both the
@@ -99,19 +99,19 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
         public void onPageSelected(int position) {
             int checkId;
             switch (position) {
-                case 1:
+                case MatchDetailFragmentAdapter.POSITION_HIGHLIGHTS:
                     checkId = R.id.highlights;
                     break;
-                case 2:
+                case MatchDetailFragmentAdapter.POSITION_COMPOSITION:
                     checkId = R.id.lineups;
                     break;
-                case 3:
+                case MatchDetailFragmentAdapter.POSITION_STATISTIC:
                     checkId = R.id.stats;
                     break;
                 // Any unknown position falls through to case 0, so the bar never ends up with no
                 // selection.
                 default:
-                case 0:
+                case MatchDetailFragmentAdapter.POSITION_LIVE:
                     checkId = R.id.live;
                     break;
             }
@@ -240,19 +240,19 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
                 });
     }
 
-    private List<MatchEvent> filterEvents(List<MatchEvent> comments) {
-        List<MatchEvent> commentsList = new ArrayList<>();
+    private List<MatchEvent> filterEvents(List<MatchEvent> events) {
+        List<MatchEvent> filteredEvents = new ArrayList<>();
         // Throws NumberFormatException if club_id is not an integer string.
         int clubId = Integer.parseInt(getString(R.string.club_id));
         // A null list yields an empty list.
-        if (comments != null) {
-            for (MatchEvent comment : comments) {
-                if (checkEventByConfig(comment, clubId)) {
-                    commentsList.add(comment);
+        if (events != null) {
+            for (MatchEvent event : events) {
+                if (checkEventByConfig(event, clubId)) {
+                    filteredEvents.add(event);
                 }
             }
         }
-        return commentsList;
+        return filteredEvents;
     }
 
     private boolean checkEventByConfig(MatchEvent event, int clubId) {
@@ -303,8 +303,8 @@ public class MatchDetailActivity extends BaseArminiaUpActivity {
             mViewPager.addOnPageChangeListener(mOnPageChangeListener);
             // A limit of 4 keeps all four pages alive, so switching tabs does not recreate
             // fragments.
-            mViewPager.setOffscreenPageLimit(4);
-            mButtonBar.setOnSelectedChangeListener(mOnCheckedChangeListener);
+            mViewPager.setOffscreenPageLimit(MatchDetailFragmentAdapter.COUNT);
+            mButtonBar.setOnSelectedChangeListener(mOnSelectedChangeListener);
 
             mButtonBar.select(R.id.live);
 

@@ -37,10 +37,9 @@ public class PlayerDetailActivity extends BaseArminiaUpActivity {
             // The position must be a valid index into mPlayers.
             mPosition = position;
             SquadModel model = mPlayers.get(position);
-            String pageName = "/club/kader/%s/%s";
             // Locale.ENGLISH keeps formatting the same on every device locale. Type "t" and name
             // "N" give "/club/kader/t/N"; a null type gives "null" in that segment.
-            pageName = String.format(Locale.ENGLISH, pageName, mPlayerType, model.getName());
+            String pageName = String.format(Locale.ENGLISH, "/club/kader/%s/%s", mPlayerType, model.getName());
             FirebaseAnalyticsUtils.INSTANCE.trackScreen(PlayerDetailActivity.this, pageName);
         }
     };

@@ -38,7 +38,7 @@ import java.util.Set;
 public class SocialStreamActivity extends BaseArminiaDrawerActivity {
     public static final String ACTION_FILTERS_LIST_UPDATED = "ACTION_FILTERS_LIST_UPDATED";
     private ImageButton mOpenPlayersDrawerButton;
-    private View mImageView;
+    private View mOpenDrawerButton;
     private RecyclerView mRecyclerView;
     private FiltersAdapter mAdapter;
     private RadioGroup mTabsRadioGroup;
@@ -69,13 +69,13 @@ public class SocialStreamActivity extends BaseArminiaDrawerActivity {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.player_drawer);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(new SocialStreamsAdapter(this, getSupportFragmentManager()));
-        mImageView = findViewById(R.id.open_player_drawer_button);
+        mOpenDrawerButton = findViewById(R.id.open_player_drawer_button);
         mRecyclerView = (RecyclerView) findViewById(R.id.players_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRecyclerView.setAdapter(mAdapter);
 
         // Toggles the drawer at the end edge.
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        mOpenDrawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDrawerLayout.isDrawerOpen(Gravity.END)) {

@@ -85,8 +85,8 @@ public class SplashActivity extends BaseArminiaActivity {
                 .request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onNext(Boolean granted) {
+                        if (granted) {
                             loadData();
                         } else {
                             loadData();
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseArminiaActivity {
                                 // A kickoff already past gives a negative leftTime, which
                                 // fillLeftTime shows as zeros.
                                 long leftTime = match.match_date.getTime() - System.currentTimeMillis();
-                                mTimer = new MatchCountDownTimer(leftTime, 1000);
+                                mTimer = new MatchCountDownTimer(leftTime, DateUtils.SECOND_IN_MILLIS);
                                 mTimer.start();
                             }
                             fillMatch(match);
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseArminiaActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
-                    public void onNext(Long aLong) {
+                    public void onNext(Long tick) {
                         ImageView logoHome = (ImageView) findViewById(R.id.logo_team_home);
                         AppHelper.loadLogo(getApplicationContext(), logoHome, match.homeTeam, true);
                         ImageView logoAway = (ImageView) findViewById(R.id.logo_team_away);
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseArminiaActivity {
                             textScore.setText(getString(R.string.score_pattern, match.homeTeam.score, match.awayTeam.score));
                         }
                         findViewById(R.id.match_info).setVisibility(View.VISIBLE);
-                        if (aLong == splashTime) {
+                        if (tick == splashTime) {
                             proceedNextActivity();
                         }
                     }

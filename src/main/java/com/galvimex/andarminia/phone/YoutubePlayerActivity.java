@@ -104,13 +104,13 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         }
 
         @Override
-        public void onBuffering(boolean b) {
-            Log.d(TAG, "onBuffering() called with: isBuffering = [" + b + "]");
+        public void onBuffering(boolean isBuffering) {
+            Log.d(TAG, "onBuffering() called with: isBuffering = [" + isBuffering + "]");
         }
 
         @Override
-        public void onSeekTo(int i) {
-            Log.d(TAG, "onSeekTo() called with: i = [" + i + "]");
+        public void onSeekTo(int newPositionMillis) {
+            Log.d(TAG, "onSeekTo() called with: newPositionMillis = [" + newPositionMillis + "]");
         }
     };
 }

@@ -19,12 +19,12 @@ public class Notification1905Receiver extends BroadcastReceiver {
         if (PreferenceUtils.isPrefSetting1907()) {
             NotificationUtils.updateLocalPushRegistration(context);
 
-            Intent videoIntent = new Intent(context, HomeActivity.class);
-            videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            videoIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            Intent contentIntent = new Intent(context, HomeActivity.class);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             // The id stays at 1907, so a new notification replaces any earlier one still shown.
             NotificationUtils.showNotification(context, context.getString(R.string.push_1907),
-                    videoIntent, 1907);
+                    contentIntent, 1907);
         }
     }
 }

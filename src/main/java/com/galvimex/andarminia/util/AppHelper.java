@@ -143,12 +143,12 @@ public class AppHelper extends com.galvimex.andsportfive.util.AppHelper {
 
             YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(activity);
             if (result.equals(YouTubeInitializationResult.SUCCESS)) {
-                String videoLink = getYoutubeId(video.getVideoLink());
+                String videoId = getYoutubeId(video.getVideoLink());
                 FirebaseAnalyticsUtils.INSTANCE.trackEvent(AnalyticsTags.CATEGORY_CONTENT_INTERACTION,
                         AnalyticsTags.ACTION_VIEW, video.getVideoLink());
                 // Starts at 0 ms with autoplay on and lightbox mode off.
                 activity.startActivity(YouTubeStandalonePlayer.createVideoIntent(activity, activity.getString(R.string.google_api_key),
-                        videoLink, 0, true, false));
+                        videoId, 0, true, false));
             } else if (result.isUserRecoverableError()) {
                 // 123 is the request code returned to this activity's onActivityResult after the
                 // user handles the error.

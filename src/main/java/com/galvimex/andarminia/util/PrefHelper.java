@@ -47,10 +47,10 @@ public class PrefHelper {
      * @param model   model object, should have filled id
      */
     public static void addViewed(Context context, NewsModel model) {
-        HashSet<Long> previousNIds = loadViewed(context);
-        if (previousNIds == null) previousNIds = new HashSet<>();
-        previousNIds.add(model.getId());
-        storeViewed(context, previousNIds);
+        HashSet<Long> viewedIds = loadViewed(context);
+        if (viewedIds == null) viewedIds = new HashSet<>();
+        viewedIds.add(model.getId());
+        storeViewed(context, viewedIds);
     }
 
     /**
@@ -60,13 +60,13 @@ public class PrefHelper {
      * @param models  models objects, should have filed ids
      */
     public static void addViewed(Context context, ArrayList<NewsModel> models) {
-        HashSet<Long> apreviousNIds = loadViewed(context);
-        if (apreviousNIds == null) apreviousNIds = new HashSet<>();
+        HashSet<Long> viewedIds = loadViewed(context);
+        if (viewedIds == null) viewedIds = new HashSet<>();
         if (models != null && models.size() > 0) {
             for (NewsModel model : models) {
-                apreviousNIds.add(model.getId());
+                viewedIds.add(model.getId());
             }
-            storeViewed(context, apreviousNIds);
+            storeViewed(context, viewedIds);
         }
     }
 
@@ -90,11 +90,11 @@ public class PrefHelper {
     }
 
     public static void addSocial(Context context, ArrayList<MatchDayItem> items) {
-        HashSet<String> previousNIds = loadSocial(context);
-        if (previousNIds == null) previousNIds = new HashSet<>();
+        HashSet<String> socialIds = loadSocial(context);
+        if (socialIds == null) socialIds = new HashSet<>();
         for (MatchDayItem item : items) {
-            previousNIds.add(item.externalId);
+            socialIds.add(item.externalId);
         }
-        storeSocial(context, previousNIds);
+        storeSocial(context, socialIds);
     }
 }

@@ -72,8 +72,8 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
 
         // The own club shows its full name and others their nickname. If the nickname is empty,
         // the next step falls back to the full name for every club.
-        final String clubName1 = (mTeamId == model.getClubId()) ? model.getName() : model.getNickname();
-        final String clubName = TextUtils.isEmpty(model.getNickname()) ? model.getName() : clubName1;
+        final String preferredName = (mTeamId == model.getClubId()) ? model.getName() : model.getNickname();
+        final String clubName = TextUtils.isEmpty(model.getNickname()) ? model.getName() : preferredName;
         holder.teamName.setText(clubName);
 
         holder.rank.setText(String.valueOf(model.getRank()));
@@ -86,7 +86,7 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
         holder.points.setText(points);
         holder.red.setText(red);
         holder.yellow.setText(yellow);
-        holder.redyellow.setText(redYellow);
+        holder.redYellow.setText(redYellow);
 
         AppHelper.loadLogo(context, holder.image, model.getClubLogoMedium(), false);
 
@@ -105,7 +105,7 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
         holder.red.setTextColor(color);
         holder.yellow.setTextColor(color);
         holder.points.setTextColor(color);
-        holder.redyellow.setTextColor(color);
+        holder.redYellow.setTextColor(color);
 
         // NORMAL adds no synthetic style, so the bold look comes only from the bold font itself.
         holder.teamName.setTypeface(font, Typeface.NORMAL);
@@ -113,7 +113,7 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
         holder.points.setTypeface(font, Typeface.NORMAL);
         holder.red.setTypeface(font, Typeface.NORMAL);
         holder.yellow.setTypeface(font, Typeface.NORMAL);
-        holder.redyellow.setTypeface(font, Typeface.NORMAL);
+        holder.redYellow.setTypeface(font, Typeface.NORMAL);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
         public final TextView rank;
         public final TextView red;
         public final TextView yellow;
-        public final TextView redyellow;
+        public final TextView redYellow;
         public final ImageView image;
 
         public FairplayHolder(View itemView) {
@@ -137,7 +137,7 @@ public class FairplayAdapter extends RecyclerView.Adapter<FairplayAdapter.Fairpl
             red = (TextView) itemView.findViewById(R.id.red);
             points = (TextView) itemView.findViewById(R.id.points);
             yellow = (TextView) itemView.findViewById(R.id.yellow);
-            redyellow = (TextView) itemView.findViewById(R.id.redYellow);
+            redYellow = (TextView) itemView.findViewById(R.id.redYellow);
             image = (ImageView) itemView.findViewById(R.id.flag);
         }
     }

@@ -84,10 +84,9 @@ public class GoalScorersLoaderAdapter extends BaseAdapterWithLoader {
         final GoalScorersHolder h = (GoalScorersHolder) holder;
         final PlayerStatsModel model = mData.get(position);
 
-        // teamName holds the player's name here, and points holds the goal count.
-        h.teamName.setText(String.valueOf(model.getName()));
+        h.playerName.setText(String.valueOf(model.getName()));
         h.rank.setText(String.valueOf(model.getRank()));
-        h.points.setText(String.valueOf(model.getGoals()));
+        h.goals.setText(String.valueOf(model.getGoals()));
 
         AppHelper.loadLogo(context, h.image, model.getLogoUrlMini(), false);
 
@@ -101,13 +100,13 @@ public class GoalScorersLoaderAdapter extends BaseAdapterWithLoader {
             font = mOwnFont;
         }
 
-        h.teamName.setTextColor(color);
+        h.playerName.setTextColor(color);
         h.rank.setTextColor(color);
-        h.points.setTextColor(color);
+        h.goals.setTextColor(color);
 
-        h.teamName.setTypeface(font, Typeface.NORMAL);
+        h.playerName.setTypeface(font, Typeface.NORMAL);
         h.rank.setTypeface(font, Typeface.NORMAL);
-        h.points.setTypeface(font, Typeface.NORMAL);
+        h.goals.setTypeface(font, Typeface.NORMAL);
     }
 
     @Override
@@ -122,16 +121,16 @@ public class GoalScorersLoaderAdapter extends BaseAdapterWithLoader {
     }
 
     private static class GoalScorersHolder extends RecyclerView.ViewHolder {
-        public final TextView teamName;
-        public final TextView points;
+        public final TextView playerName;
+        public final TextView goals;
         public final TextView rank;
         public final ImageView image;
 
         public GoalScorersHolder(View itemView) {
             super(itemView);
             rank = (TextView) itemView.findViewById(R.id.rank);
-            teamName = (TextView) itemView.findViewById(R.id.player);
-            points = (TextView) itemView.findViewById(R.id.points);
+            playerName = (TextView) itemView.findViewById(R.id.player);
+            goals = (TextView) itemView.findViewById(R.id.points);
             image = (ImageView) itemView.findViewById(R.id.flag);
         }
     }

@@ -84,8 +84,7 @@ public class ScorersLoaderAdapter extends BaseAdapterWithLoader {
         final ScorersHolder h = (ScorersHolder) holder;
         final PlayerStatsModel model = mData.get(position);
 
-        // teamName shows the player's name, not a club.
-        h.teamName.setText(String.valueOf(model.getName()));
+        h.playerName.setText(String.valueOf(model.getName()));
         h.rank.setText(String.valueOf(model.getRank()));
         h.points.setText(String.valueOf(model.getPoints()));
         h.assist.setText(String.valueOf(model.getAssists()));
@@ -103,13 +102,13 @@ public class ScorersLoaderAdapter extends BaseAdapterWithLoader {
             font = mOwnFont;
         }
 
-        h.teamName.setTextColor(color);
+        h.playerName.setTextColor(color);
         h.rank.setTextColor(color);
         h.assist.setTextColor(color);
         h.goals.setTextColor(color);
         h.points.setTextColor(color);
 
-        h.teamName.setTypeface(font, Typeface.NORMAL);
+        h.playerName.setTypeface(font, Typeface.NORMAL);
         h.rank.setTypeface(font, Typeface.NORMAL);
         h.points.setTypeface(font, Typeface.NORMAL);
         h.assist.setTypeface(font, Typeface.NORMAL);
@@ -128,7 +127,7 @@ public class ScorersLoaderAdapter extends BaseAdapterWithLoader {
     }
 
     private static class ScorersHolder extends RecyclerView.ViewHolder {
-        public final TextView teamName;
+        public final TextView playerName;
         public final TextView points;
         public final TextView rank;
         public final TextView assist;
@@ -142,7 +141,7 @@ public class ScorersLoaderAdapter extends BaseAdapterWithLoader {
         public ScorersHolder(View itemView) {
             super(itemView);
             rank = (TextView) itemView.findViewById(R.id.rank);
-            teamName = (TextView) itemView.findViewById(R.id.teamname);
+            playerName = (TextView) itemView.findViewById(R.id.teamname);
             assist = (TextView) itemView.findViewById(R.id.assist);
             points = (TextView) itemView.findViewById(R.id.points);
             goals = (TextView) itemView.findViewById(R.id.goals);

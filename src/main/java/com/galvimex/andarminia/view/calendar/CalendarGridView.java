@@ -37,16 +37,16 @@ public class CalendarGridView extends ViewGroup {
         super.dispatchDraw(canvas);
 
         // Draw vertical dividers between the day columns, using the first week row as reference.
-        ViewGroup header = (ViewGroup) getChildAt(1);
+        ViewGroup firstWeekRow = (ViewGroup) getChildAt(1);
         // Needs at least two rows, the second holding seven cells.
-        int top = header.getTop();
+        int top = firstWeekRow.getTop();
         int bottom = getBottom();
-        int left = getLeft() + header.getChildAt(0).getLeft();
+        int left = getLeft() + firstWeekRow.getChildAt(0).getLeft();
         canvas.drawLine(left, top, left, bottom, dividerPaint);
         for (int c = 0; c < 7; c++) {
             // Each column's right edge minus 1 keeps the line inside the cell, matching the row
             // dividers drawn at bottom - 1.
-            int x = left + header.getChildAt(c).getRight() - 1;
+            int x = left + firstWeekRow.getChildAt(c).getRight() - 1;
             canvas.drawLine(x, top, x, bottom, dividerPaint);
         }
     }
@@ -67,7 +67,7 @@ public class CalendarGridView extends ViewGroup {
         int cellSize = MeasureSpec.getSize(widthMeasureSpec) / 7;
         int width = cellSize * 7;
         int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int dayHeight = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
+        int dayHeightSpec = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
 
         int count = getChildCount();
         int totalHeight = 0;
@@ -83,7 +83,7 @@ public class CalendarGridView extends ViewGroup {
                 int height = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.AT_MOST);
                 measureChild(child, widthSpec, height);
             } else {
-                measureChild(child, widthSpec, dayHeight);
+                measureChild(child, widthSpec, dayHeightSpec);
             }
             totalHeight += child.getMeasuredHeight();
         }
