@@ -49,7 +49,7 @@ public class HomeCarouselImageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int idx) {
-        return HomeNewsItemFragment.newInstance((List<NewsModel>)mNews, idx);
+        return HomeNewsItemFragment.newInstance(mNews, idx);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FullWidthAsyncImageView extends AsyncImageView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
-            ratio = a.getFloat(0, -1);
+            ratio = a.getFloat(R.styleable.FullWidthImageView_ratio, -1);
             if (ratio != -1) mRatioSetInXML = true;
             a.recycle();
         }

@@ -65,12 +65,10 @@ public class HorizontalTimeline extends View {
         TypedArray attrsIcon = context.obtainStyledAttributes(attrs, R.styleable.IconPageIndicator, defStyle, 0);
 
 
-        // attribute index 7: icon top padding
-        mIconTopPadding = attrsIcon.getDimension(7, defaultIconTopPadding);
+        mIconTopPadding = attrsIcon.getDimension(R.styleable.IconPageIndicator_iconIndicatorTopPadding, defaultIconTopPadding);
         mColorText = ContextCompat.getColor(getContext(), R.color.app_white);
         mDashTopPadding = getResources().getDimension(R.dimen.m4);
-        // attribute index 0: text size
-        mPaintText.setTextSize(attrsTitle.getDimension(0, defaultTitleTextSize));
+        mPaintText.setTextSize(attrsTitle.getDimension(R.styleable.TitlePageIndicator_android_textSize, defaultTitleTextSize));
         mPaintText.setAntiAlias(true);
         mPaintText.setColor(mColorText);
         attrsTitle.recycle();
@@ -207,7 +205,7 @@ public class HorizontalTimeline extends View {
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
 
-        setMeasuredDimension(width, (int) ((float) (measuredHeight)));
+        setMeasuredDimension(width, measuredHeight);
     }
 
 

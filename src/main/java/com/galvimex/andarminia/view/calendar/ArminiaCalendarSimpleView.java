@@ -147,7 +147,6 @@ public class ArminiaCalendarSimpleView extends RelativeLayout {
         // with Date.equals.
         setMidnight(selectedCal);
         monthCounter.setTime(selectedCal.getTime());
-        monthCounter.get(MONTH);
         final MonthDescriptor monthDescriptor = new MonthDescriptor(monthCounter.get(MONTH), monthCounter.get(YEAR),
                 monthNameFormat.format(monthCounter.getTime()));
         cells = getMonthCells(monthDescriptor, monthCounter, selectedCal);
