@@ -47,7 +47,7 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
 
     protected ClubTournament mCompetition;
 
-    private boolean mHome = false;
+    private boolean mDisplayMatchDay = false;
 
     protected int mRound = 0;
 
@@ -103,7 +103,7 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         loader = (ViewSwitcher) view.findViewById(R.id.loader);
         // True whenever arguments are set, which both newInstance() variants do.
-        mHome = getArguments() != null;
+        mDisplayMatchDay = getArguments() != null;
         // Screen tracking here runs only for the full-tournament view. The round view is tracked
         // in changeRound().
         if (!TextUtils.equals(JOURNEY_TAG, getTag())) {
@@ -125,7 +125,7 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
 
                 @Override
                 public void onSuccess(@NonNull final List<Match> matchList) {
-                    recyclerView.setAdapter(new MatchCenterCalendarAdapter(matchList, true, mCompetition.tournamentId, mHome));
+                    recyclerView.setAdapter(new MatchCenterCalendarAdapter(matchList, true, mCompetition.tournamentId, mDisplayMatchDay));
                     // The scroll is posted so it runs after the new adapter has been laid out.
                     recyclerView.post(new Runnable() {
                         @Override
@@ -184,7 +184,7 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
         super.onStart();
         // The receiver listens only between onStart() and onStop(). Round changes sent while
         // stopped are missed.
-        mBroadcastManager.registerReceiver(mRoundChangeReceiver, new IntentFilter("MATCH_SCROLLED_ACTION"));
+        mBroadcastManager.registerReceiver(mRoundChangeReceiver, new IntentFilter(PrevNextMatchContainerFragment.MATCH_SCROLLED_ACTION));
     }
 
     @Override
@@ -203,9 +203,9 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
                 return;
             }
             final String action = intent.getAction();
-            if ("MATCH_SCROLLED_ACTION".equals(action)) {
+            if (PrevNextMatchContainerFragment.MATCH_SCROLLED_ACTION.equals(action)) {
                 // A missing extra yields -1, which is passed on as the round.
-                changeRound(intent.getIntExtra("NewRoundExtra", -1));
+                changeRound(intent.getIntExtra(PrevNextMatchContainerFragment.NEW_ROUND_EXTRA, -1));
             }
         }
     };
@@ -218,8 +218,8 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
             mRound = round;
             loadData();
             // Pokal competitions are tracked as "runde", all others as "spieltag".
-            final String match_tag = Match.isPokal(getApplicationContext(), mCompetition.tournamentId) ? "runde" : "spieltag";
-            FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), String.format(Locale.ENGLISH, "/matchcenter/%s/%s", mCompetition.tournamentName, match_tag));
+            final String matchTag = Match.isPokal(getApplicationContext(), mCompetition.tournamentId) ? "runde" : "spieltag";
+            FirebaseAnalyticsUtils.INSTANCE.trackScreen(getActivity(), String.format(Locale.ENGLISH, "/matchcenter/%s/%s", mCompetition.tournamentName, matchTag));
         }
     }
 

@@ -71,7 +71,7 @@ public class MatchCenterHomeFragment extends NetcoDataFragment {
         super.onStart();
         // Registered in onStart() and unregistered in onStop(), so updates arrive only while
         // visible.
-        mBroadcastManager.registerReceiver(mRoundChangeReceiver, new IntentFilter("MATCH_SCROLLED_ACTION"));
+        mBroadcastManager.registerReceiver(mRoundChangeReceiver, new IntentFilter(PrevNextMatchContainerFragment.MATCH_SCROLLED_ACTION));
     }
 
     @Override
@@ -89,9 +89,9 @@ public class MatchCenterHomeFragment extends NetcoDataFragment {
                 return;
             }
             final String action = intent.getAction();
-            if ("MATCH_SCROLLED_ACTION".equals(action)) {
+            if (PrevNextMatchContainerFragment.MATCH_SCROLLED_ACTION.equals(action)) {
                 // change round
-                final int newRound = intent.getIntExtra("NewRoundExtra", -1);
+                final int newRound = intent.getIntExtra(PrevNextMatchContainerFragment.NEW_ROUND_EXTRA, -1);
                 // -1 means the extra was missing, so the title is left unchanged.
                 if (newRound != -1 && mDayCompTextView != null) {
                     mDayCompTextView.setText(AppHelper.getMatchDayName(context, mClubTournament.tournamentId, newRound));

@@ -122,9 +122,9 @@ public class RankingsFragment extends NetcoDataFragment implements
             // Copies the arguments only once per instance. ArrayList.clone is a shallow copy, so
             // the in-place sorts below reorder this list, not the one in the arguments.
             if (rankings == null) {
-                ArrayList<Parcelable> list = getArguments().getParcelableArrayList(RANKING_LIST_EXTRA);
-                if (list != null) {
-                    rankings = (List<RankingModel>) list.clone();
+                ArrayList<Parcelable> rankingList = getArguments().getParcelableArrayList(RANKING_LIST_EXTRA);
+                if (rankingList != null) {
+                    rankings = (List<RankingModel>) rankingList.clone();
                 }
             }
             updateListData();
@@ -200,9 +200,9 @@ public class RankingsFragment extends NetcoDataFragment implements
                     Collections.sort(rankings,
                             new RankingComparator(RANKING_TYPES.RANKING_AWAY));
                 }
-                TextView in = (TextView) titleBarSwitcher.getCurrentView()
+                TextView inOutTitle = (TextView) titleBarSwitcher.getCurrentView()
                         .findViewById(R.id.inout_title);
-                in.setText("");
+                inOutTitle.setText("");
                 list.setAdapter(new InOutRankingsAdapter(getApplicationContext(),
                         rankings, rankingType));
                 break;
@@ -213,9 +213,9 @@ public class RankingsFragment extends NetcoDataFragment implements
                     Collections.sort(rankings,
                             new RankingComparator(RANKING_TYPES.RANKING_HOME));
                 }
-                TextView in = (TextView) titleBarSwitcher.getCurrentView()
+                TextView inOutTitle = (TextView) titleBarSwitcher.getCurrentView()
                         .findViewById(R.id.inout_title);
-                in.setText("");
+                inOutTitle.setText("");
                 list.setAdapter(new InOutRankingsAdapter(getApplicationContext(),
                         rankings, rankingType));
                 break;
@@ -237,7 +237,7 @@ public class RankingsFragment extends NetcoDataFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
     }
 
@@ -278,9 +278,9 @@ public class RankingsFragment extends NetcoDataFragment implements
         }
         // The club_id string resource must hold a number, or parseLong throws
         // NumberFormatException.
-        final long id = Long.parseLong(getResources().getString(R.string.club_id));
+        final long clubId = Long.parseLong(getResources().getString(R.string.club_id));
         for (int i = 0; i < rankingModels.size(); i++) {
-            if (rankingModels.get(i).getClubId() == id) {
+            if (rankingModels.get(i).getClubId() == clubId) {
                 return i;
             }
         }

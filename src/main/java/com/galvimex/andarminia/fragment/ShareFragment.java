@@ -55,9 +55,9 @@ public class ShareFragment extends NetcoDataFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        RecyclerView lv = (RecyclerView) view.findViewById(R.id.recycler_view);
-        lv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        lv.setAdapter(shareAdapter);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(shareAdapter);
     }
 
 

@@ -34,6 +34,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.galvimex.andarminia.NetcoApplication;
 import com.galvimex.andarminia.R;
+import com.galvimex.andarminia.phone.SocialStreamActivity;
 import com.galvimex.andarminia.phone.WebActivityWithUp;
 import com.galvimex.andarminia.util.AppHelper;
 import com.galvimex.andarminia.util.PrefHelper;
@@ -88,8 +89,8 @@ public class SocialStreamFragment extends NetcoDataFragment {
 		}
 	};
 
-	private IntentFilter mPlayersFilter = new IntentFilter("ACTION_FILTERS_LIST_UPDATED");
-	private BroadcastReceiver mPlayersReceiver = new BroadcastReceiver() {
+	private IntentFilter mFiltersUpdatedFilter = new IntentFilter(SocialStreamActivity.ACTION_FILTERS_LIST_UPDATED);
+	private BroadcastReceiver mFiltersUpdatedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadData(1, COUNT_PER_PAGE);
@@ -235,13 +236,13 @@ public class SocialStreamFragment extends NetcoDataFragment {
 		super.onStart();
 		// The receiver is registered only between onStart and onStop, so filter updates sent while
 		// the fragment is stopped are missed.
-		mBroadcastManager.registerReceiver(mPlayersReceiver, mPlayersFilter);
+		mBroadcastManager.registerReceiver(mFiltersUpdatedReceiver, mFiltersUpdatedFilter);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		mBroadcastManager.unregisterReceiver(mPlayersReceiver);
+		mBroadcastManager.unregisterReceiver(mFiltersUpdatedReceiver);
 	}
 
 	@Override
@@ -263,7 +264,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 					.setCancelable(true)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							mFacebookLoginButton.performClick();
 						}
 					})
@@ -355,16 +356,16 @@ public class SocialStreamFragment extends NetcoDataFragment {
 						.build();
 				ShareDialog.show(SocialStreamFragment.this, shareLinkContent);
 				final String socialNetwork = "/social/facebook";
-				final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
-				FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
+				final String label = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
+				FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", label);
 
 			}
 		}
 
 		public void onTwitterShare(String url) {
 			final String socialNetwork = "/social/twitter";
-			final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
-			FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
+			final String label = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
+			FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", label);
 			// The Twitter app, or without it the chooser of every app that shares text.
 			Intent intent = ShareUtils.getTwitterIntent(getActivity(), url);
 			startActivity(intent != null ? intent : ShareUtils.getOtherAppsIntent(getString(R.string.app_name), url));
@@ -372,8 +373,8 @@ public class SocialStreamFragment extends NetcoDataFragment {
 
 		public void onShare(String url) {
 			final String socialNetwork = "/social/instagram";
-			final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
-			FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
+			final String label = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, url);
+			FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", label);
 			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
@@ -466,7 +467,7 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			super.onBindViewHolder(holder, position);
 			final SocialFeedHolder socialFeedHolder = (SocialFeedHolder) holder;
 			final MatchDayItem feed = mFeeds.get(position);
-			final BaseSocialItem item = (BaseSocialItem) feed.item;
+			final BaseSocialItem item = feed.item;
 
 				// Listeners are set on every bind because holders are recycled across items. A tap
 				// opens the item's external URL inside the app.
@@ -588,8 +589,8 @@ public class SocialStreamFragment extends NetcoDataFragment {
 			// socialNetwork is assigned in every branch above, so this event is tracked on every
 			// bind, including re-binds while scrolling.
 			if (socialNetwork != null) {
-				final String view = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, feed.externalUrl);
-				FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", view);
+				final String label = String.format(Locale.ENGLISH, "%s: %s", socialNetwork, feed.externalUrl);
+				FirebaseAnalyticsUtils.INSTANCE.trackEvent("Content_Interaction", "View", label);
 			}
 		}
 

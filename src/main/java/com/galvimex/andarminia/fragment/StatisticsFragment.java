@@ -256,7 +256,6 @@ public class StatisticsFragment extends NetcoDataFragment {
     protected ScorersLoaderAdapter getNewScorerAdapter(Context context) {
         ScorersLoaderAdapter adapter = new ScorersLoaderAdapter(context);
         adapter.setPaginationListener(mOnPaginationListener);
-        adapter.setPaginationListener(mOnPaginationListener);
         return adapter;
     }
 

@@ -19,7 +19,7 @@ public class CalendarEventFragment extends NetcoDataFragment {
      * Per-instance field, since SimpleDateFormat is not thread-safe. Gives, for example, "Montag,
      * 05.03.18 14:30".
      */
-    private final SimpleDateFormat BIRTHDAY_FORMAT = new SimpleDateFormat("EEEE, dd.MM.yy HH:mm", Locale.GERMAN);
+    private final SimpleDateFormat EVENT_DATE_FORMAT = new SimpleDateFormat("EEEE, dd.MM.yy HH:mm", Locale.GERMAN);
 
     public static CalendarEventFragment newInstance(CalendarEvent event) {
         CalendarEventFragment fragment = new CalendarEventFragment();
@@ -39,16 +39,16 @@ public class CalendarEventFragment extends NetcoDataFragment {
         // The event and its categories list are assumed non-null.
         CalendarEvent event = getArguments().getParcelable(PARAM_EVENT);
 
-        TextView birthdayDate = (TextView) view.findViewById(R.id.birthday_date);
+        TextView eventDate = (TextView) view.findViewById(R.id.birthday_date);
 
         // All-day events show only the date and the "all day" text, for example "05.03.18,
         // <all_day>".
-        birthdayDate.setText(event.allDay ? String.format(Locale.ENGLISH,"%s, %s", new SimpleDateFormat("dd.MM.yy", Locale.GERMAN).format(event.startTime), getString(R.string.all_day)) : BIRTHDAY_FORMAT.format(event.startTime));
+        eventDate.setText(event.allDay ? String.format(Locale.ENGLISH,"%s, %s", new SimpleDateFormat("dd.MM.yy", Locale.GERMAN).format(event.startTime), getString(R.string.all_day)) : EVENT_DATE_FORMAT.format(event.startTime));
 
-        TextView playerName = (TextView) view.findViewById(R.id.event_name);
-        playerName.setText(event.title);
+        TextView eventName = (TextView) view.findViewById(R.id.event_name);
+        eventName.setText(event.title);
 
-        TextView playerAge= (TextView) view.findViewById(R.id.event_category);
+        TextView eventCategories= (TextView) view.findViewById(R.id.event_category);
         StringBuilder sbCategories = new StringBuilder();
         // Joins the categories with ", " and no trailing separator. An empty list leaves the text
         // empty.
@@ -58,6 +58,6 @@ public class CalendarEventFragment extends NetcoDataFragment {
                 sbCategories.append(", ");
             }
         }
-        playerAge.setText(sbCategories.toString());
+        eventCategories.setText(sbCategories.toString());
     }
 }

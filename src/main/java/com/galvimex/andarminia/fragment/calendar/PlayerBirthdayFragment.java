@@ -37,7 +37,7 @@ public class PlayerBirthdayFragment extends NetcoDataFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         SimpleDateFormat squadDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SquadModel mPlayer = getArguments().getParcelable(PARAM_PLAYER);
+        SquadModel player = getArguments().getParcelable(PARAM_PLAYER);
 
         Date selectedDate = new Date(getArguments().getLong(PARAM_DATE));
         Calendar birthdate = Calendar.getInstance();
@@ -45,32 +45,32 @@ public class PlayerBirthdayFragment extends NetcoDataFragment {
         try {
             // If parsing fails, birthdate keeps the current time, so the shown age becomes the
             // selected year minus the current year.
-            birthdate.setTime(squadDateFormatter.parse(mPlayer.getBirthdate()));
+            birthdate.setTime(squadDateFormatter.parse(player.getBirthdate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Calendar today = Calendar.getInstance();
-        today.setTime(selectedDate);
+        Calendar selectedDay = Calendar.getInstance();
+        selectedDay.setTime(selectedDate);
 
-        ImageView mPlayerShirt = (ImageView) view.findViewById(R.id.player_shirt);
-        mPlayerShirt.setImageResource(mPlayer.isOfficial() ? R.drawable.calendar_birthday_official : R.drawable.player_shirt);
+        ImageView playerShirt = (ImageView) view.findViewById(R.id.player_shirt);
+        playerShirt.setImageResource(player.isOfficial() ? R.drawable.calendar_birthday_official : R.drawable.player_shirt);
 
-        TextView playerNumber = (TextView) view.findViewById(R.id.birthday_date);
+        TextView birthdayDate = (TextView) view.findViewById(R.id.birthday_date);
 
         // German weekday and date, for example "Montag, 05.03.2018".
-        playerNumber.setText(new SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.GERMAN).format(selectedDate));
+        birthdayDate.setText(new SimpleDateFormat("EEEE, dd.MM.yyyy", Locale.GERMAN).format(selectedDate));
 
-        TextView playerShirt = (TextView) view.findViewById(R.id.player_number);
+        TextView playerNumber = (TextView) view.findViewById(R.id.player_number);
         // A number of 0 or less clears the text.
-        playerShirt.setText(mPlayer.getNumberInt() > 0 ? String.valueOf(mPlayer.getNumberInt()) : null);
+        playerNumber.setText(player.getNumberInt() > 0 ? String.valueOf(player.getNumberInt()) : null);
 
         TextView playerName = (TextView) view.findViewById(R.id.player_name);
-        playerName.setText(mPlayer.getFirstname() + " " + mPlayer.getLastname());
+        playerName.setText(player.getFirstname() + " " + player.getLastname());
 
         TextView playerAge= (TextView) view.findViewById(R.id.player_age);
         // The age is the difference of years only; month and day are ignored. Born 1990-06-15,
         // selected 2024-06-15 gives ", 34".
-        playerAge.setText(", " + (today.get(Calendar.YEAR) - birthdate.get(Calendar.YEAR)));
+        playerAge.setText(", " + (selectedDay.get(Calendar.YEAR) - birthdate.get(Calendar.YEAR)));
     }
 }

@@ -49,7 +49,7 @@ public class LineupsFragment extends NetcoDataFragment {
     private ExpandableListView expandableListView;
     private LineupAdapter mLineupAdapter;
 
-    private IntentFilter mEventsFilter = new IntentFilter("com.galvimex.EVENTS_ARE_UPDATED");
+    private IntentFilter mEventsFilter = new IntentFilter(MatchDetailActivity.ACTION_EVENTS_ARE_UPDATED);
     private BroadcastReceiver mEventsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -165,8 +165,8 @@ public class LineupsFragment extends NetcoDataFragment {
 
         private int mFieldHeight;
         private int mFieldWidth;
-        private LinkedHashMap<String, ArrayList<Player>> t1Players = new LinkedHashMap<>();
-        private LinkedHashMap<String, ArrayList<Player>> t2Players = new LinkedHashMap<>();
+        private LinkedHashMap<String, ArrayList<Player>> mHomePlayersByPosition = new LinkedHashMap<>();
+        private LinkedHashMap<String, ArrayList<Player>> mAwayPlayersByPosition = new LinkedHashMap<>();
 
         public LineupAdapter(Context context, LiveMatch liveMatch, List<MatchEvent> matchEvents) {
             mContext = context;
@@ -182,12 +182,12 @@ public class LineupsFragment extends NetcoDataFragment {
             // gives 1920 px tall.
             mFieldHeight = (int) (mFieldWidth * FIELD_RATIO);
 
-            splitPlayers(mLiveMatch.mTeam1Players, t1Players);
-            splitPlayers(mLiveMatch.mTeam2Players, t2Players);
+            splitPlayers(mLiveMatch.mTeam1Players, mHomePlayersByPosition);
+            splitPlayers(mLiveMatch.mTeam2Players, mAwayPlayersByPosition);
 
             // Null when a team has no bench entries; getChildrenCount then reports 0 rows.
-            mHomeBench = t1Players.get(BENCH);
-            mAwayBench = t2Players.get(BENCH);
+            mHomeBench = mHomePlayersByPosition.get(BENCH);
+            mAwayBench = mAwayPlayersByPosition.get(BENCH);
 
             getSubstitutionsFromEvents();
 
@@ -309,14 +309,14 @@ public class LineupsFragment extends NetcoDataFragment {
                     imageView = convertView.findViewById(R.id.team_logo_away);
                     AppHelper.loadLogo(imageView.getContext(), imageView, mLiveMatch.match.awayTeam);
 
-                    List<List<Player>> homePlayers = splitTeamFormation(t1Players, mLiveMatch.match.homeTeam.formation,
+                    List<List<Player>> homePlayers = splitTeamFormation(mHomePlayersByPosition, mLiveMatch.match.homeTeam.formation,
                             false);
                     container = convertView.findViewById(R.id.home_team_container);
                     for (List<Player> players : homePlayers) {
                         addRow(container, players, R.layout.lineups_player);
                     }
 
-                    List<List<Player>> awayPlayers = splitTeamFormation(t2Players, mLiveMatch.match.awayTeam.formation,
+                    List<List<Player>> awayPlayers = splitTeamFormation(mAwayPlayersByPosition, mLiveMatch.match.awayTeam.formation,
                             true);
                     container = convertView.findViewById(R.id.away_team_container);
                     for (List<Player> players : awayPlayers) {
@@ -411,12 +411,12 @@ public class LineupsFragment extends NetcoDataFragment {
             } else if (type == CHILD_TYPE_SUBSTITUTIONS) {
                 // Home substitutions are looked up in team 1's players, away ones in team 2's
                 // players.
-                boolean firstrow = groupPosition == POSITION_HOME_SUBSTITUTIONS;
-                MatchEvent substitution = firstrow ? mHomeSubstitutions.get(childPosition) : mAwaySubstitutions.get(childPosition);
+                boolean isHome = groupPosition == POSITION_HOME_SUBSTITUTIONS;
+                MatchEvent substitution = isHome ? mHomeSubstitutions.get(childPosition) : mAwaySubstitutions.get(childPosition);
                 if (substitution != null) {
                     Player out = null;
                     Player in = null;
-                    if (firstrow) {
+                    if (isHome) {
                         out = getPlayer(mLiveMatch.mTeam1Players, substitution.substitutionOutPlayer.id);
                         in = getPlayer(mLiveMatch.mTeam1Players, substitution.substitutionInPlayer.id);
                     } else {
@@ -457,17 +457,17 @@ public class LineupsFragment extends NetcoDataFragment {
          * Returns the field rows, goalkeeper row first unless reversed. With no formation, it
          * returns one row each for defence, midfield and attack.
          */
-        private List<List<Player>> splitTeamFormation(Map<String, ? extends List<Player>> t1Players, String formation, boolean reverse) {
+        private List<List<Player>> splitTeamFormation(Map<String, ? extends List<Player>> playersByPosition, String formation, boolean reverse) {
             List<Player> players = new ArrayList<>();
             List<List<Player>> lines = new ArrayList<>();
             try {
                 // A team with no defenders, midfielders or forwards makes addAll throw on null.
                 // The catch below then returns an empty list, so no rows are drawn.
-                players.addAll(t1Players.get(DEFENDERS));
-                players.addAll(t1Players.get(MIDFIELDERS));
-                players.addAll(t1Players.get(FORWARDS));
+                players.addAll(playersByPosition.get(DEFENDERS));
+                players.addAll(playersByPosition.get(MIDFIELDERS));
+                players.addAll(playersByPosition.get(FORWARDS));
                 List<Player> list;
-                List<Player> goalkeepers = t1Players.get(GOALKEEPERS);
+                List<Player> goalkeepers = playersByPosition.get(GOALKEEPERS);
                 list = new ArrayList<>();
                 if (goalkeepers != null) {
                     for (Player player : goalkeepers) {
@@ -480,9 +480,9 @@ public class LineupsFragment extends NetcoDataFragment {
 
                 lines.add(list);
                 if (formation == null) {
-                    lines.add(new ArrayList<>(t1Players.get(DEFENDERS)));
-                    lines.add(new ArrayList<>(t1Players.get(MIDFIELDERS)));
-                    lines.add(new ArrayList<>(t1Players.get(FORWARDS)));
+                    lines.add(new ArrayList<>(playersByPosition.get(DEFENDERS)));
+                    lines.add(new ArrayList<>(playersByPosition.get(MIDFIELDERS)));
+                    lines.add(new ArrayList<>(playersByPosition.get(FORWARDS)));
                 } else {
                     // the first formation slot belongs to the goalkeeper
                     int line = 1;
@@ -534,12 +534,12 @@ public class LineupsFragment extends NetcoDataFragment {
             row.setGravity(Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             for (Player player : players) {
-                View anotherPlayer = inflater.inflate(layout, container, false);
-                TextView skirt = anotherPlayer.findViewById(R.id.skirt);
-                skirt.setText(String.valueOf(player.shirt));
-                TextView name = anotherPlayer.findViewById(R.id.name);
+                View playerView = inflater.inflate(layout, container, false);
+                TextView shirt = playerView.findViewById(R.id.skirt);
+                shirt.setText(String.valueOf(player.shirt));
+                TextView name = playerView.findViewById(R.id.name);
                 name.setText(player.getNickname());
-                row.addView(anotherPlayer);
+                row.addView(playerView);
             }
             container.addView(row);
         }

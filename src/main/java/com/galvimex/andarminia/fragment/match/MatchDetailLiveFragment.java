@@ -65,7 +65,7 @@ public class MatchDetailLiveFragment extends NetcoDataFragment {
     private final ExtendedListView.OnPositionChangedListener onPositionChangedListener = (listView, position, view) -> {
         if (mMatchCommentsAdapter != null
             && position < mMatchCommentsAdapter.getCount()) {
-            final MatchEvent matchEvent = (MatchEvent) mMatchCommentsAdapter.getItem(position);
+            final MatchEvent matchEvent = mMatchCommentsAdapter.getItem(position);
             if (!TextUtils.isEmpty(Integer.toString(matchEvent.event_elapsed))) {
                 ((TextView) view.findViewById(R.id.text)).setText(matchEvent.getTimeToDisplay());
                 final int icon = AppHelper.getMatchEventIcon(matchEvent);
@@ -216,14 +216,14 @@ public class MatchDetailLiveFragment extends NetcoDataFragment {
      */
     private void initProgress() {
         if (mMaxTime > 125) {
-            mMaxProgress = 150;
-            mSeekBar.setMax(150);
+            mMaxProgress = HorizontalTimeline.TOTAL_MINUTES_WITH_PENALTIES;
+            mSeekBar.setMax(HorizontalTimeline.TOTAL_MINUTES_WITH_PENALTIES);
         } else if (mMaxTime > 105) {
-            mMaxProgress = 130;
-            mSeekBar.setMax(130);
+            mMaxProgress = HorizontalTimeline.TOTAL_MINUTES_WITH_PROLONG;
+            mSeekBar.setMax(HorizontalTimeline.TOTAL_MINUTES_WITH_PROLONG);
         } else {
-            mMaxProgress = 100;
-            mSeekBar.setMax(100);
+            mMaxProgress = HorizontalTimeline.TOTAL_MINUTES;
+            mSeekBar.setMax(HorizontalTimeline.TOTAL_MINUTES);
         }
         // Starts the bar at the current match minute.
         mSeekBar.setProgress(mMaxTime);
@@ -255,7 +255,7 @@ public class MatchDetailLiveFragment extends NetcoDataFragment {
         super.onStop();
     }
 
-    private IntentFilter mEventsFilter = new IntentFilter("com.galvimex.EVENTS_ARE_UPDATED");
+    private IntentFilter mEventsFilter = new IntentFilter(MatchDetailActivity.ACTION_EVENTS_ARE_UPDATED);
 
     private BroadcastReceiver mEventsReceiver = new BroadcastReceiver() {
 

@@ -39,7 +39,7 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
 
     private ViewSwitcher mViewSwitcher;
     private ExpandableListView mListView;
-    private StatsAdapter2 mAdapter2;
+    private StatsAdapter mAdapter;
 
     private LiveMatch mMatch;
     private Disposable disposable;
@@ -95,7 +95,7 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
         disposable = Observable.interval(0, 30, TimeUnit.SECONDS)
                 .switchMap(new Function<Long, ObservableSource<MatchStatisticsContainer>>() {
                     @Override
-                    public ObservableSource<MatchStatisticsContainer> apply(Long aLong) throws Exception {
+                    public ObservableSource<MatchStatisticsContainer> apply(Long tick) throws Exception {
                         return stats;
                     }
                 })
@@ -111,13 +111,13 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
                             // usable response for each view. Later polls only swap the data, so
                             // groups the user collapsed stay collapsed.
                             if (mListView.getExpandableListAdapter() == null) {
-                                mAdapter2 = new StatsAdapter2(matchStatisticsContainer.getRankingModelList());
-                                mListView.setAdapter(mAdapter2);
-                                for (int i = 0; i < mAdapter2.getGroupCount(); i++) {
+                                mAdapter = new StatsAdapter(matchStatisticsContainer.getRankingModelList());
+                                mListView.setAdapter(mAdapter);
+                                for (int i = 0; i < mAdapter.getGroupCount(); i++) {
                                     mListView.expandGroup(i);
                                 }
                             } else {
-                                mAdapter2.setData(matchStatisticsContainer.getRankingModelList());
+                                mAdapter.setData(matchStatisticsContainer.getRankingModelList());
                             }
                         }
                         // This runs even when the response was skipped, so the loading state is
@@ -156,7 +156,7 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
      * Shows home and away statistics in five fixed groups. Each *_COUNT must equal the number of
      * child positions its group handles in getChildView.
      */
-    private static class StatsAdapter2 extends BaseExpandableListAdapter {
+    private static class StatsAdapter extends BaseExpandableListAdapter {
 
         public static final int GROUP_COUNT = 5;
 
@@ -197,13 +197,13 @@ public class MatchDetailStatisticFragment extends NetcoDataFragment {
         private MatchStatisticsModel homeStats;
         private MatchStatisticsModel awayStats;
 
-        public StatsAdapter2(List<MatchStatisticsModel> rankingModelList) {
-            setData(rankingModelList);
+        public StatsAdapter(List<MatchStatisticsModel> teamStats) {
+            setData(teamStats);
         }
 
-        public void setData(List<MatchStatisticsModel> rankingModelList) {
-            homeStats = rankingModelList.get(0);
-            awayStats = rankingModelList.get(1);
+        public void setData(List<MatchStatisticsModel> teamStats) {
+            homeStats = teamStats.get(0);
+            awayStats = teamStats.get(1);
             notifyDataSetChanged();
         }
 
