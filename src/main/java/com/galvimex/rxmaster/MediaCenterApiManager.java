@@ -146,7 +146,7 @@ public class MediaCenterApiManager {
   /**
    * Every match of one round of a tournament, the club's and the others'.
    */
-  public Single<List<Match>> getJourneyMatches(int tournamentId, int round) {
+  public Single<List<Match>> getRoundMatches(int tournamentId, int round) {
     return service().getMatches(tournamentId, round, null, null).map(MediaCenterApiManager::toMatches);
   }
 

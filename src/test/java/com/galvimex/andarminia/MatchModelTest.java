@@ -69,9 +69,9 @@ public class MatchModelTest extends ServerTestCase {
         assertTrue(live.isLive() && !live.isFinished() && !live.isNotStarted() && live.isToday() && live.hasScore());
         assertTrue(finished.isFinished() && !finished.isLive() && !finished.isToday() && finished.hasScore());
         assertTrue(coming.isNotStarted() && !coming.isToday() && !coming.hasScore());
-        assertTrue(live.isPokal(ctx) && !live.isBundesLiga(ctx));
-        assertTrue(finished.isBundesLiga(ctx) && !finished.isPokal(ctx));
-        assertFalse(coming.isBundesLiga(ctx) || coming.isPokal(ctx));
+        assertTrue(live.isPokal(ctx) && !live.isBundesliga(ctx));
+        assertTrue(finished.isBundesliga(ctx) && !finished.isPokal(ctx));
+        assertFalse(coming.isBundesliga(ctx) || coming.isPokal(ctx));
 
         String[] types = {"goal_event", "goal_comment_event", "card_event", "card_comment_event",
                 "substitution_event", "substitution_comment_event", "timetable_action_event",

@@ -63,7 +63,7 @@ public class MediaCenterApiTest extends ServerTestCase {
 
     @Test
     public void everyMatchOfARound() {
-        List<Match> round = get(api().getJourneyMatches(2, 7));
+        List<Match> round = get(api().getRoundMatches(2, 7));
         assertEquals(4, round.size());
         int others = 0;
         for (Match m : round) {
@@ -71,7 +71,7 @@ public class MediaCenterApiTest extends ServerTestCase {
             others += isClubMatch(m) ? 0 : 1;
         }
         assertEquals(3, others);
-        assertTrue(get(api().getJourneyMatches(2, 0)).isEmpty());
+        assertTrue(get(api().getRoundMatches(2, 0)).isEmpty());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class MatchCenterCalendarFragment extends NetcoDataFragment {
         if (!TextUtils.equals(JOURNEY_TAG, getTag())) {
             return SportfiveApi.getMediaCenterApiManager().getTournamentMatches(mCompetition.tournamentId);
         } else {
-            return SportfiveApi.getMediaCenterApiManager().getJourneyMatches(mCompetition.tournamentId, mRound);
+            return SportfiveApi.getMediaCenterApiManager().getRoundMatches(mCompetition.tournamentId, mRound);
         }
     }
 

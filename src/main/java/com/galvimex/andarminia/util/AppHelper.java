@@ -70,7 +70,7 @@ public class AppHelper extends com.galvimex.andsportfive.util.AppHelper {
         String roundId = "" + match.match_round_id;
         if (match.isPokal(context)) {
             return context.getString(R.string.match_day_name_pokal, roundId);
-        } else if (match.isBundesLiga(context)) {
+        } else if (match.isBundesliga(context)) {
             return context.getString(R.string.match_day_name_bundesliga, roundId);
         }
 
@@ -80,7 +80,7 @@ public class AppHelper extends com.galvimex.andsportfive.util.AppHelper {
     public static String getMatchDayName(Context context, int mTournamentId, int mMatchRoundId) {
         if (Match.isPokal(context, mTournamentId)) {
             return context.getString(R.string.match_day_name_pokal, String.valueOf(mMatchRoundId));
-        } else if (Match.isBundesLiga(context, mTournamentId)) {
+        } else if (Match.isBundesliga(context, mTournamentId)) {
             return context.getString(R.string.match_day_name_bundesliga, String.valueOf(mMatchRoundId));
         }
 

@@ -154,7 +154,7 @@ public class PreferenceUtils {
    * The saved tags, as sent with the alerts registration. Empty before any choice was saved.
    */
   public static List<String> getAlertsTags() {
-    Set<String> saved = sPreferences.getStringSet(KEY_ALERTS_TAGS, Collections.<String>emptySet());
+    Set<String> saved = sPreferences.getStringSet(KEY_ALERTS_TAGS, Collections.emptySet());
     return new ArrayList<>(saved);
   }
 
@@ -172,7 +172,7 @@ public class PreferenceUtils {
    * change; store it with {@link #setDisabledSocialFilters(Set)}.
    */
   public static Set<String> getDisabledSocialFilters() {
-    return new HashSet<>(sPreferences.getStringSet(KEY_DISABLED_SOCIAL_FILTERS, Collections.<String>emptySet()));
+    return new HashSet<>(sPreferences.getStringSet(KEY_DISABLED_SOCIAL_FILTERS, Collections.emptySet()));
   }
 
   public static void setDisabledSocialFilters(Set<String> filters) {
@@ -180,11 +180,11 @@ public class PreferenceUtils {
   }
 
   public static boolean getFacebookPostLiked(String postId) {
-    return sPreferences.getStringSet(KEY_FACEBOOK_LIKED_POSTS, Collections.<String>emptySet()).contains(postId);
+    return sPreferences.getStringSet(KEY_FACEBOOK_LIKED_POSTS, Collections.emptySet()).contains(postId);
   }
 
   public static void setFacebookPostLiked(String postId) {
-    Set<String> liked = new HashSet<>(sPreferences.getStringSet(KEY_FACEBOOK_LIKED_POSTS, Collections.<String>emptySet()));
+    Set<String> liked = new HashSet<>(sPreferences.getStringSet(KEY_FACEBOOK_LIKED_POSTS, Collections.emptySet()));
     liked.add(postId);
     sPreferences.edit().putStringSet(KEY_FACEBOOK_LIKED_POSTS, liked).apply();
   }

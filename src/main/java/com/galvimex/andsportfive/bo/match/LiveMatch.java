@@ -22,7 +22,7 @@ public class LiveMatch implements Parcelable {
 
   public final Match match;
 
-  public final ArrayList<MatchEvent> events = new ArrayList<MatchEvent>();
+  public final ArrayList<MatchEvent> events = new ArrayList<>();
 
   public final int tournamentId;
 

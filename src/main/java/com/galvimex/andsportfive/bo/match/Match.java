@@ -176,8 +176,8 @@ public class Match implements Parcelable, DateInterface {
     return isPokal(ctx, fk_tournament_id);
   }
 
-  public boolean isBundesLiga(Context ctx) {
-    return isBundesLiga(ctx, fk_tournament_id);
+  public boolean isBundesliga(Context ctx) {
+    return isBundesliga(ctx, fk_tournament_id);
   }
 
   /**
@@ -190,7 +190,7 @@ public class Match implements Parcelable, DateInterface {
   /**
    * True for the league tournaments (Bundesliga, 2. Bundesliga, 3. Liga).
    */
-  public static boolean isBundesLiga(Context ctx, int tournamentId) {
+  public static boolean isBundesliga(Context ctx, int tournamentId) {
     return ClubTournament.getType(ctx, tournamentId) == ClubTournament.Type.CHAMPIONSHIP;
   }
 }
