@@ -3,6 +3,7 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -74,7 +75,7 @@ public class CirclePageIndicator extends View {
         pagePaint.setStrokeWidth(density);
         pagePaint.setColor(0xFFDDDDDD);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
     }
 
     /** Whether the filled dot follows the scroll offset (true) or jumps on page selection. */

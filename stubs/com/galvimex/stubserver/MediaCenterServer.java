@@ -138,18 +138,18 @@ public class MediaCenterServer {
         send(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "image/png", body);
         return;
       }
-      String p;
-      if (path.startsWith("/api/")) p = path.substring(5);
-      else if (path.startsWith("/stage-api/")) p = path.substring(11);
+      String apiPath;
+      if (path.startsWith("/api/")) apiPath = path.substring(5);
+      else if (path.startsWith("/stage-api/")) apiPath = path.substring(11);
       else {
         sendText(ex, 404, "not found");
         return;
       }
-      if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
-      String[] seg = p.split("/");
+      if (apiPath.endsWith("/")) apiPath = apiPath.substring(0, apiPath.length() - 1);
+      String[] seg = apiPath.split("/");
       Map<String, String> q = query(ex.getRequestURI().getRawQuery());
       String method = ex.getRequestMethod();
-      if ("POST".equals(method) && p.equals("alerts")) {
+      if ("POST".equals(method) && apiPath.equals("alerts")) {
         JsonObject body = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
             .getAsJsonObject();
         body.addProperty("received", isoDate(System.currentTimeMillis()));
@@ -161,9 +161,9 @@ public class MediaCenterServer {
         sendText(ex, 405, "method not allowed");
         return;
       }
-      Object answer = route(seg, q, System.currentTimeMillis(), baseUrl());
+      JsonElement answer = route(seg, q, System.currentTimeMillis(), baseUrl());
       if (answer == null) sendText(ex, 404, "not found");
-      else send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+      else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     } catch (NumberFormatException e) {
       sendText(ex, 400, "bad number: " + e.getMessage());
     } catch (RuntimeException e) {
@@ -185,16 +185,16 @@ public class MediaCenterServer {
         return null;
       case "tournaments": {
         if (seg.length < 3) return null;
-        int t = Integer.parseInt(seg[1]);
-        if (!season.tournaments.containsKey(t)) return null;
-        if (seg.length == 3 && seg[2].equals("ranking")) return season.rankingJson(t, now, base);
-        if (seg.length == 3 && seg[2].equals("fairplay")) return season.fairplayJson(t, now, base);
+        int tournamentId = Integer.parseInt(seg[1]);
+        if (!season.tournaments.containsKey(tournamentId)) return null;
+        if (seg.length == 3 && seg[2].equals("ranking")) return season.rankingJson(tournamentId, now, base);
+        if (seg.length == 3 && seg[2].equals("fairplay")) return season.fairplayJson(tournamentId, now, base);
         if (seg.length == 3 && seg[2].equals("player-stats")) {
-          return season.playerStatsJson(t, q.getOrDefault("type", "goals"), intParam(q, "page", 1),
+          return season.playerStatsJson(tournamentId, q.getOrDefault("type", "goals"), intParam(q, "page", 1),
               intParam(q, "per_page", 25), now, base);
         }
         if (seg.length == 5 && seg[2].equals("teams") && seg[4].equals("squad")) {
-          return season.squadJson(t, Long.parseLong(seg[3]), now, base);
+          return season.squadJson(tournamentId, Long.parseLong(seg[3]), now, base);
         }
         return null;
       }
@@ -263,10 +263,10 @@ public class MediaCenterServer {
     return all.subList(from, Math.min(all.size(), from + perPage));
   }
 
-  // ---------------------------------------------------------------- E1, E16
+  // ---------------------------------------------------------------- matches and tournaments
 
   /**
-   * E1. No query: the club's matches. tournament_id: only that tournament. round (with
+   * No query: the club's matches. tournament_id: only that tournament. round (with
    * tournament_id): every match of that round, the other clubs' too (round <= 0 gives []).
    * past/upcoming: the last 'past' started matches and the next 'upcoming' ones. Date order.
    */
@@ -325,7 +325,7 @@ public class MediaCenterServer {
     return list;
   }
 
-  /** E9: news of every category, newest first, one page. */
+  /** News of every category, newest first, one page. */
   private JsonArray news(Map<String, String> q, long now, String base) {
     JsonArray out = new JsonArray();
     for (Map.Entry<Long, JsonObject> e : page(dated(news, "hours_ago", 3_600_000L, now), q, 20)) {
@@ -355,7 +355,7 @@ public class MediaCenterServer {
     return out;
   }
 
-  /** E10: videos, newest first, one page. */
+  /** Videos, newest first, one page. */
   private JsonArray videos(Map<String, String> q, long now, String base) {
     JsonArray out = new JsonArray();
     for (Map.Entry<Long, JsonObject> e : page(dated(videos, "hours_ago", 3_600_000L, now), q, 20)) {
@@ -371,7 +371,7 @@ public class MediaCenterServer {
     return out;
   }
 
-  /** E11: one feed, newest first, without the networks named by networks[x] parameters, one page. */
+  /** One feed, newest first, without the networks named by networks[x] parameters, one page. */
   private JsonArray social(String feed, Map<String, String> q, long now, String base) {
     JsonArray items = new JsonArray();
     boolean known = false;
@@ -406,7 +406,7 @@ public class MediaCenterServer {
     return out;
   }
 
-  /** E12: the club's pages with their components. */
+  /** The club's pages with their components. */
   private JsonObject pages(String base) {
     JsonArray out = new JsonArray();
     for (JsonElement e : pages.getAsJsonArray("pages")) {
@@ -434,7 +434,7 @@ public class MediaCenterServer {
     return o;
   }
 
-  /** E13: the club's calendar events in start order. */
+  /** The club's calendar events in start order. */
   private JsonArray calendar() {
     List<JsonObject> list = new ArrayList<>();
     LocalDate today = LocalDate.ofInstant(loaded, zone);
@@ -458,7 +458,7 @@ public class MediaCenterServer {
     return out;
   }
 
-  /** E14: the issues of the named magazine (all when no name), oldest first. */
+  /** The issues of the named magazine (all when no name), oldest first. */
   private JsonArray magazines(Map<String, String> q, String base) {
     String name = q.get("name");
     List<JsonObject> list = new ArrayList<>();

@@ -139,7 +139,7 @@ final class StubSeason {
     return null;
   }
 
-  // ---------------------------------------------------------------- JSON of matches (E1, E2)
+  // ---------------------------------------------------------------- JSON of matches
 
   JsonObject matchJson(JsonObject m, long now, String base, boolean details) {
     JsonObject t = tournaments.get(m.get("tournament_id").getAsInt());
@@ -233,7 +233,7 @@ final class StubSeason {
     return o;
   }
 
-  /** E3: the events so far, oldest first, with the default configuration and the last minute. */
+  /** The events so far, oldest first, with the default configuration and the last minute. */
   JsonObject eventsJson(JsonObject m, long now) {
     JsonArray list = new JsonArray();
     int max = 0;
@@ -253,7 +253,7 @@ final class StubSeason {
     return o;
   }
 
-  /** E4: home and away figures; counts grow with the playing minute, cards come from the events. */
+  /** Home and away figures; counts grow with the playing minute, cards come from the events. */
   JsonObject statisticsJson(JsonObject m, long now) {
     JsonArray list = new JsonArray();
     int minute = gameMinute(m, now);
@@ -291,7 +291,7 @@ final class StubSeason {
     return o;
   }
 
-  // ---------------------------------------------------------------- tables (E5, E6, E7)
+  // ---------------------------------------------------------------- tables
 
   private List<JsonObject> tournamentMatches(int tournamentId) {
     List<JsonObject> list = new ArrayList<>();
@@ -342,7 +342,7 @@ final class StubSeason {
     a[4] += other;
   }
 
-  /** E5. The trend compares the rank with the table before the latest finished round. */
+  /** The trend compares the rank with the table before the latest finished round. */
   JsonObject rankingJson(int tournamentId, long now, String base) {
     JsonArray list = new JsonArray();
     int lastRoundId = -1;
@@ -409,7 +409,7 @@ final class StubSeason {
     return -1;
   }
 
-  /** E6: goals (type=goals) or goals + assists (type=scorers) of every player in the tournament, one page. */
+  /** Goals (type=goals) or goals + assists (type=scorers) of every player in the tournament, one page. */
   JsonObject playerStatsJson(int tournamentId, String type, int page, int perPage, long now, String base) {
     Map<Long, int[]> counts = new LinkedHashMap<>(); // goals, assists
     for (JsonObject m : tournamentMatches(tournamentId)) {
@@ -461,7 +461,7 @@ final class StubSeason {
     return o;
   }
 
-  /** E7: cards of each team in the tournament; 1 point per yellow, 3 per yellow-red, 5 per red, fewest first. */
+  /** Cards of each team in the tournament; 1 point per yellow, 3 per yellow-red, 5 per red, fewest first. */
   JsonObject fairplayJson(int tournamentId, long now, String base) {
     Map<Integer, int[]> cards = new LinkedHashMap<>(); // yellow, yellowRed, red
     for (JsonObject m : tournamentMatches(tournamentId)) {
@@ -511,9 +511,9 @@ final class StubSeason {
     return c[0] + 3 * c[1] + 5 * c[2];
   }
 
-  // ---------------------------------------------------------------- squad (E8)
+  // ---------------------------------------------------------------- squad
 
-  /** E8: the club's squad with each player's figures in the tournament so far; null for an unknown team. */
+  /** The club's squad with each player's figures in the tournament so far; null for an unknown team. */
   JsonObject squadJson(int tournamentId, long teamId, long now, String base) {
     if (teamId != squad.get("team_id").getAsLong() || !tournaments.containsKey(tournamentId)) return null;
     Map<Long, int[]> stats = new HashMap<>(); // played, minutes, goals, assists, yellow, yellowRed, red, subIn, subOut

@@ -24,7 +24,7 @@ public class ExtendedListView extends ListView {
 
     private final View scrollBarPanel;
     private OnPositionChangedListener positionChangedListener;
-    private int lastPosition = -1;
+    private int lastPosition = INVALID_POSITION;
     private boolean panelShown;
 
     private final Runnable hidePanel = new Runnable() {
@@ -51,13 +51,13 @@ public class ExtendedListView extends ListView {
 
     public void setOnPositionChangedListener(OnPositionChangedListener listener) {
         positionChangedListener = listener;
-        lastPosition = -1;
+        lastPosition = INVALID_POSITION;
         reportPosition();
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        lastPosition = -1;
+        lastPosition = INVALID_POSITION;
         super.setAdapter(adapter);
     }
 
@@ -70,7 +70,7 @@ public class ExtendedListView extends ListView {
     private void reportPosition() {
         final ListAdapter adapter = getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
-            lastPosition = -1;
+            lastPosition = INVALID_POSITION;
             return;
         }
         final int position = getFirstVisiblePosition();
